@@ -1,0 +1,26 @@
+// Stand-in for the host (Minecraft/NeoForge), written from the mod's calls.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+public class PoseStack {
+    private final Deque<Pose> poses = new ArrayDeque<>(java.util.List.of(new Pose(new Matrix4f())));
+
+    public void pushPose() { poses.push(new Pose(new Matrix4f(last().pose()))); }
+
+    public void popPose() { poses.pop(); }
+
+    public Pose last() { return poses.peek(); }
+
+    public void translate(double x, double y, double z) { last().pose().translate((float) x, (float) y, (float) z); }
+
+    public void scale(float x, float y, float z) { last().pose().scale(x, y, z); }
+
+    public void mulPose(Quaternionf q) { last().pose().rotate(q); }
+
+    public record Pose(Matrix4f pose) {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft/NeoForge), written from the mod's calls.
+package net.minecraft.client.model.geom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record ModelLayerLocation(ResourceLocation model, String layer) {}

@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft/NeoForge), written from the mod's calls.
+package net.minecraft.core;
+
+public interface RegistryAccess extends HolderLookup.Provider {
+    RegistryAccess EMPTY = new RegistryAccess() {};
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host (Minecraft/NeoForge), written from the mod's calls.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.trading.Merchant;
+import net.minecraft.world.item.trading.MerchantOffers;
+
+public class MerchantMenu extends AbstractContainerMenu {
+    private final Merchant trader;
+
+    public MerchantMenu(int containerId, Inventory inventory) { this(containerId, inventory, null); }
+
+    public MerchantMenu(int containerId, Inventory inventory, Merchant trader) {
+        super(MenuType.MERCHANT, containerId);
+        this.trader = trader;
+    }
+
+    public MerchantOffers getOffers() { return trader == null ? new MerchantOffers() : trader.getOffers(); }
+    public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
+    public boolean stillValid(Player player) { return true; }
+
+    public void removed(Player player) {
+        super.removed(player);
+        if (trader != null) trader.setTradingPlayer(null);
+    }
+}

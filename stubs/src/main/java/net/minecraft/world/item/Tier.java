@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft/NeoForge), written from the mod's calls.
+package net.minecraft.world.item;
+
+public interface Tier {
+    int getUses();
+    float getAttackDamageBonus();
+}
