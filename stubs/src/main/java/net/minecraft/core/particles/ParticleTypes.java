@@ -2,6 +2,6 @@
 package net.minecraft.core.particles;
 
 public class ParticleTypes {
-    public static final SimpleParticleType HAPPY_VILLAGER = new SimpleParticleType(), POOF = new SimpleParticleType(), SOUL = new SimpleParticleType();
-    public static final ParticleType<ItemParticleOption> ITEM = new ParticleType<>();
+    public static final SimpleParticleType HAPPY_VILLAGER = new SimpleParticleType("happy_villager"), POOF = new SimpleParticleType("poof"), SOUL = new SimpleParticleType("soul");
+    public static final ParticleType<ItemParticleOption> ITEM = new ParticleType<>("item");
 }

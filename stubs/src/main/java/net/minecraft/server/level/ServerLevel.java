@@ -84,7 +84,7 @@ public class ServerLevel extends Level {
     public List<ServerPlayer> players() { return (List<ServerPlayer>) super.players(); }
 
     public int sendParticles(ParticleOptions type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        particles.add(type + " x" + count);
+        particles.add(type.getType() + " x" + count);
         return count;
     }
 
