@@ -32,9 +32,7 @@ public class FollowOwnerGoal extends Goal {
 
     @Override
     public boolean canUse() {
-        if (owner == null) {
-            owner = villager.level().getPlayerByUUID(ownerUUID);
-        }
+        owner = villager.level().getPlayerByUUID(ownerUUID);
         if (owner == null || owner.isSpectator()) {
             return false;
         }

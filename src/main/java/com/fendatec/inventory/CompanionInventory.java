@@ -85,6 +85,24 @@ public class CompanionInventory extends SimpleContainer {
         }
     }
 
+    // Pickups go into the storage slots 0-14 only, never into the worn or held slots 15-20.
+    private SimpleContainer storage() {
+        SimpleContainer storage = new SimpleContainer(15);
+        for (int i = 0; i < 15; i++) storage.setItem(i, getItem(i));
+        return storage;
+    }
+
+    @Override
+    public boolean canAddItem(net.minecraft.world.item.ItemStack stack) { return storage().canAddItem(stack); }
+
+    @Override
+    public net.minecraft.world.item.ItemStack addItem(net.minecraft.world.item.ItemStack stack) {
+        SimpleContainer storage = storage();
+        net.minecraft.world.item.ItemStack rest = storage.addItem(stack);
+        for (int i = 0; i < 15; i++) setItem(i, storage.getItem(i));
+        return rest;
+    }
+
     @Override
     public void setItem(int index, net.minecraft.world.item.ItemStack stack) {
         // Stores the stack first, then mirrors slots 15-20 onto the villager's equipment; storage

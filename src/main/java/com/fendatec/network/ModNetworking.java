@@ -136,5 +136,6 @@ public class ModNetworking {
         }
         inv.setChanged();
         companion.getPersistentData().putBoolean("AutoEquipped", false);
+        companion.getPersistentData().putBoolean("InventoryUpdated", true);
     }
 }

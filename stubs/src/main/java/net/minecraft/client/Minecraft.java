@@ -12,6 +12,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.ItemRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
@@ -30,6 +31,7 @@ public class Minecraft {
     public ClientLevel level;
     public Screen screen;
     public final Options options = new Options();
+    public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
     public final Font font = new Font();
     public double mouseX, mouseY;
     private final Window window = new Window();

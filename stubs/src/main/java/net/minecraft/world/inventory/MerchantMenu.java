@@ -9,6 +9,7 @@ import net.minecraft.world.item.trading.MerchantOffers;
 
 public class MerchantMenu extends AbstractContainerMenu {
     private final Merchant trader;
+    private MerchantOffers offers = new MerchantOffers();
 
     public MerchantMenu(int containerId, Inventory inventory) { this(containerId, inventory, null); }
 
@@ -17,7 +18,8 @@ public class MerchantMenu extends AbstractContainerMenu {
         this.trader = trader;
     }
 
-    public MerchantOffers getOffers() { return trader == null ? new MerchantOffers() : trader.getOffers(); }
+    public MerchantOffers getOffers() { return trader == null ? offers : trader.getOffers(); }
+    public void setOffers(MerchantOffers offers) { this.offers = offers; }
     public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
     public boolean stillValid(Player player) { return true; }
 

@@ -91,4 +91,6 @@ public final class ItemStack {
         s.damage = t.getCompound("components").getInt("minecraft:damage");
         return s;
     }
+
+    public String toString() { return getCount() + " " + BuiltInRegistries.ITEM.getKey(getItem()); }
 }

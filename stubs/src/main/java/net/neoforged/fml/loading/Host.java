@@ -16,6 +16,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MerchantMenu;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -42,7 +44,15 @@ public class Host {
             mc.level = new ClientLevel(p.serverLevel());
             mc.player = new LocalPlayer(mc.level, p);
         };
-        server.menuOpened = (p, menu, title) -> { if (mc.player != null && mc.player.serverPlayer == p) MenuScreens.open(menu, title); };
+        server.menuOpened = (p, menu, title) -> {
+            if (mc.player == null || mc.player.serverPlayer != p) return;
+            AbstractContainerMenu copy = menu.getType().create(menu.containerId, mc.player.getInventory());
+            for (int i = 0; i < menu.slots.size(); i++) copy.getSlot(i).set(menu.getSlot(i).getItem().copy());
+            if (copy instanceof MerchantMenu m) m.setOffers(((MerchantMenu) menu).getOffers());
+            menu.setSynchronizer((from, slot, stack) -> copy.setItem(slot, 0, stack));
+            mc.player.containerMenu = copy;
+            MenuScreens.open(copy, title);
+        };
     }
 
     public ServerPlayer login(String name) { return server.getPlayerList().login(name); }

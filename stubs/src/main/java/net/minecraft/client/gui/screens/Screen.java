@@ -19,7 +19,7 @@ public abstract class Screen {
     public int width, height;
     protected Minecraft minecraft;
     protected Font font;
-    public final List<AbstractWidget> renderables = new ArrayList<>();
+    private final List<AbstractWidget> renderables = new ArrayList<>();
     private final List<GuiEventListener> children = new ArrayList<>();
     private GuiEventListener focused;
     private boolean dragging;

@@ -26,7 +26,7 @@ public class ModelPart {
         if (!visible) return;
         pose.pushPose();
         pose.mulPose(new Quaternionf().rotationZYX(zRot, yRot, xRot));
-        buffer.addVertex(pose.last().pose(), 0, 1, 0);
+        if (children.isEmpty()) buffer.addVertex(pose.last().pose(), 0, 1, 0);
         for (ModelPart child : children.values()) child.render(pose, buffer, light, overlay, color);
         pose.popPose();
     }

@@ -21,8 +21,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.menu = menu;
     }
 
-    public T getMenu() { return menu; }
-
     protected void init() {
         leftPos = (width - imageWidth) / 2;
         topPos = (height - imageHeight) / 2;
@@ -74,7 +72,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return slot != null;
     }
 
-    protected void slotClicked(Slot slot, int slotId, int button, ClickType type) { menu.clicked(slotId, button, type, minecraft.player); }
+    protected void slotClicked(Slot slot, int slotId, int button, ClickType type) { minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slotId, button, type, minecraft.player); }
 
     public final void tick() { containerTick(); }
 
