@@ -355,9 +355,9 @@ class ClientScreensTest {
         assertEquals(List.of(34, 100), List.of(CompanionHudConfig.avatarX, CompanionHudConfig.avatarY), "3 px from the HP box's left edge");
         drag(39, 107, 44, 107);
         assertEquals(39, CompanionHudConfig.avatarX, "5 px is too far to snap");
-        drag(44, 107, 7, 213);
-        assertEquals(List.of(0, 208), List.of(CompanionHudConfig.avatarX, CompanionHudConfig.avatarY), "near the left and bottom edges");
-        drag(5, 215, 1000, -50);
+        drag(44, 107, 205, 9);
+        assertEquals(List.of(200, 0), List.of(CompanionHudConfig.avatarX, CompanionHudConfig.avatarY), "2 px from the top edge");
+        drag(205, 7, 1000, -50);
         assertEquals(List.of(395, 0), List.of(CompanionHudConfig.avatarX, CompanionHudConfig.avatarY));
     }
 

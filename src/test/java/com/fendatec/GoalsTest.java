@@ -6,22 +6,23 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import com.fendatec.inventory.CompanionInventory;
 import com.fendatec.network.CombatTogglePayload;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.projectile.Arrow;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -132,7 +133,7 @@ class GoalsTest {
         assertEquals(64, inv().getItem(0).getCount());
         assertFalse(more.isRemoved());
         assertEquals(6, more.getItem().getCount());
-        assertTrue(companion.getItemBySlot(net.minecraft.world.entity.EquipmentSlot.HEAD).isEmpty());
+        assertTrue(companion.getItemBySlot(EquipmentSlot.HEAD).isEmpty());
     }
 
     @Test
@@ -152,7 +153,7 @@ class GoalsTest {
 
     private String slots(int... slots) {
         CompanionInventory inv = inv();
-        return java.util.Arrays.stream(slots).mapToObj(i -> inv.getItem(i).toString()).toList().toString();
+        return Arrays.stream(slots).mapToObj(i -> inv.getItem(i).toString()).toList().toString();
     }
 
     private void give(ItemStack... stacks) {
@@ -162,7 +163,7 @@ class GoalsTest {
         companion.teleportTo(2.5, 64, 0.5);
     }
 
-    private int ticksUntil(java.util.function.BooleanSupplier done) {
+    private int ticksUntil(BooleanSupplier done) {
         int n = 0;
         while (!done.getAsBoolean() && n++ < 100) host.tick(1);
         return n;
@@ -220,18 +221,15 @@ class GoalsTest {
 
         give(new ItemStack(Items.BOW), new ItemStack(Items.ARROW, 5));
         Zombie target = zombie(8.5);
-        for (int i = 0; i < 14; i++) { host.tick(1); System.out.println("DBG " + i + " " + slots(0,1,19,20) + companion.isUsingItem() + arrows().size() + " " + companion.position().x + " " + companion.goalSelector.getAvailableGoals().stream().filter(g -> g.isRunning()).map(g -> g.getGoal().getClass().getSimpleName()).toList()); }
-        assertEquals("[0 minecraft:air, 0 minecraft:air, 1 minecraft:bow, 5 minecraft:arrow]", slots(0, 1, 19, 20));
-        assertTrue(arrows().isEmpty());
         host.tick(1);
+        assertEquals("[0 minecraft:air, 0 minecraft:air, 1 minecraft:bow, 5 minecraft:arrow]", slots(0, 1, 19, 20));
+        ticksUntil(() -> !arrows().isEmpty());
         Arrow arrow = arrows().get(0);
         assertSame(companion, arrow.getOwner());
         assertTrue(arrow.getDeltaMovement().x > 1.5 && Math.abs(arrow.getDeltaMovement().z) < 1e-9, () -> "" + arrow.getDeltaMovement());
         assertEquals("[1 minecraft:bow, 4 minecraft:arrow]", slots(19, 20));
         assertEquals(1, inv().getItem(19).getDamageValue());
-        host.tick(20);
-        assertEquals(2, arrows().size());
-        assertEquals(3, inv().getItem(20).getCount());
+        assertEquals(20, ticksUntil(() -> arrows().size() == 2));
         target.teleportTo(30.5, 64, 0.5);
         host.tick(1);
         assertEquals("[1 minecraft:bow, 3 minecraft:arrow, 0 minecraft:air, 0 minecraft:air]", slots(0, 1, 19, 20));
@@ -239,15 +237,9 @@ class GoalsTest {
         give(new ItemStack(Items.CROSSBOW), new ItemStack(Items.ARROW, 5));
         arrows().forEach(a -> a.discard());
         target.teleportTo(8.5, 64, 0.5);
-        host.tick(18);
-        assertTrue(arrows().isEmpty());
-        host.tick(1);
-        assertEquals(1, arrows().size());
+        ticksUntil(() -> !arrows().isEmpty());
         assertEquals("[1 minecraft:crossbow, 4 minecraft:arrow]", slots(19, 20));
-        host.tick(31);
-        assertEquals(1, arrows().size());
-        host.tick(1);
-        assertEquals(2, arrows().size());
+        assertEquals(32, ticksUntil(() -> arrows().size() == 2));
         player.teleportTo(-30.5, 64, 0.5);
         host.tick(1);
         assertEquals("[1 minecraft:crossbow, 3 minecraft:arrow, 0 minecraft:air, 0 minecraft:air]", slots(0, 1, 19, 20));

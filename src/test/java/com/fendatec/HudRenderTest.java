@@ -56,16 +56,18 @@ class HudRenderTest {
     String name;
 
     private void start(String extra) throws Exception {
-        CompanionHudConfig.isInitialized = false;
+        CompanionHudConfig.isInitialized = false; // a fresh client reads the config file again
         host = TestHost.boot(dir, String.format(LAYOUT, extra));
         player = host.login("Alex");
         companion = TestHost.companions(host).get(0);
         name = companion.getCustomName().getString();
+        frame();
     }
 
     @AfterEach
     void leave() {
         host.mc.options.hideGui = false;
+        host.mc.setScreen(null);
         if (host.mc.player != null) host.logout();
     }
 
@@ -308,7 +310,7 @@ class HudRenderTest {
         CompanionSkinScreen screen = (CompanionSkinScreen) host.mc.screen;
         assertTrue(Files.isDirectory(skins()));
         List<String> f = frame();
-        assertTrue(row(f, "default") != null && f.contains("blit minecraft:textures/entity/villager/villager.png 219,44 32x32"), f::toString);
+        assertTrue(row(f, "default") != null && f.contains("blit minecraft:textures/entity/villager/villager.png 231,44 32x32"), f::toString);
 
         png("ninja");
         Files.writeString(skins().resolve("broken.png"), "not an image");

@@ -230,9 +230,12 @@ class LifecycleTest {
     void companionFollowsItsOwnerIntoTheNether() throws Exception {
         start(null);
         toNether();
-        assertEquals(Level.NETHER, companion.level().dimension());
-        assertEquals(player.getX(), companion.getX());
-        assertEquals(player.getZ(), companion.getZ());
+        Villager moved = TestHost.companions(host).get(0);
+        assertEquals(Level.NETHER, moved.level().dimension());
+        assertEquals(name, moved.getCustomName().getString());
+        assertEquals(player.getX(), moved.getX());
+        assertEquals(player.getZ(), moved.getZ());
+        assertTrue(companion.isRemoved());
     }
 
     @Test

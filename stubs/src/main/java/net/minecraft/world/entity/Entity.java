@@ -185,11 +185,15 @@ public abstract class Entity {
     public void tick() { tickCount++; }
 
     public Entity changeDimension(DimensionTransition t) {
+        Entity moved = this instanceof net.minecraft.world.entity.player.Player ? this : type.create(t.newLevel());
+        if (moved != this) {
+            moved.load(saveWithoutId(new CompoundTag()));
+            discard();
+        }
         level.removeEntity(this);
-        Vec3 p = t.pos();
-        moveTo(p.x, p.y, p.z, t.yRot(), t.xRot());
-        t.newLevel().addFreshEntity(this);
-        return this;
+        moved.moveTo(t.pos().x, t.pos().y, t.pos().z, t.yRot(), t.xRot());
+        t.newLevel().addFreshEntity(moved);
+        return moved;
     }
 
     public CompoundTag saveWithoutId(CompoundTag tag) {

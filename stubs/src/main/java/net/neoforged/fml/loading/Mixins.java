@@ -40,8 +40,8 @@ public class Mixins {
             Object instance = mixin.getConstructor().newInstance();
             List<Type> targets = (List<Type>) value(node.invisibleAnnotations, "Lorg/spongepowered/asm/mixin/Mixin;", "value");
             for (MethodNode m : node.methods) {
-                List<String> methods = (List<String>) value(m.invisibleAnnotations, "Lorg/spongepowered/asm/mixin/injection/Inject;", "method");
-                List<AnnotationNode> at = (List<AnnotationNode>) value(m.invisibleAnnotations, "Lorg/spongepowered/asm/mixin/injection/Inject;", "at");
+                List<String> methods = (List<String>) value(m.visibleAnnotations, "Lorg/spongepowered/asm/mixin/injection/Inject;", "method");
+                List<AnnotationNode> at = (List<AnnotationNode>) value(m.visibleAnnotations, "Lorg/spongepowered/asm/mixin/injection/Inject;", "at");
                 if (methods == null || at == null || !"HEAD".equals(at.get(0).values.get(1))) continue;
                 Method method = null;
                 for (Method r : mixin.getDeclaredMethods()) if (r.getName().equals(m.name) && Type.getMethodDescriptor(r).equals(m.desc)) method = r;
