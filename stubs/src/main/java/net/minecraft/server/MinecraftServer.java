@@ -56,8 +56,6 @@ public class MinecraftServer {
 
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
 
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
-
     public PlayerList getPlayerList() { return playerList; }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }

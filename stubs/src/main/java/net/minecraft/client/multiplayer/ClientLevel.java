@@ -25,6 +25,4 @@ public class ClientLevel extends Level {
 
     @Override
     public ResourceKey<Level> dimension() { return source.dimension(); }
-
-    public Iterable<Entity> entitiesForRendering() { return List.copyOf(entities()); }
 }

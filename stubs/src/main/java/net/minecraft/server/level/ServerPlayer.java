@@ -57,7 +57,7 @@ public class ServerPlayer extends Player {
     public Entity changeDimension(DimensionTransition t) {
         ResourceKey<Level> from = level().dimension();
         super.changeDimension(t);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from, t.newLevel().dimension()));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from));
         return this;
     }
 

@@ -8,8 +8,6 @@ import net.minecraft.world.entity.LivingEntity;
 public record DamageSource(String msgId, Entity attacker) {
     public Entity getEntity() { return attacker; }
 
-    public Entity getDirectEntity() { return attacker; }
-
     public Component getLocalizedDeathMessage(LivingEntity victim) {
         String name = victim.getDisplayName().getString();
         return Component.literal(attacker == null ? name + " died" : name + " was slain by " + attacker.getDisplayName().getString());

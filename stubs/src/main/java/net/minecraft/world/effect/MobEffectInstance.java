@@ -22,7 +22,6 @@ public class MobEffectInstance {
 
     public Holder<MobEffect> getEffect() { return effect; }
     public int getDuration() { return duration; }
-    public int getAmplifier() { return amplifier; }
     public boolean isInfiniteDuration() { return duration == -1; }
 
     public boolean tick() {

@@ -150,11 +150,7 @@ public abstract class Entity {
 
     public void setInvulnerable(boolean b) { invulnerable = b; }
 
-    public boolean isNoGravity() { return noGravity; }
-
     public void setNoGravity(boolean b) { noGravity = b; }
-
-    public boolean isSilent() { return silent; }
 
     public void setSilent(boolean b) { silent = b; }
 

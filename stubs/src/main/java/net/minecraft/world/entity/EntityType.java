@@ -22,6 +22,4 @@ public record EntityType<T extends Entity>(String name, float width, float heigh
     public static final EntityType<Player> PLAYER = new EntityType<>("Player", 0.6F, 1.8F, null);
 
     public T create(Level level) { return factory == null ? null : factory.apply(this, level); }
-
-    public T tryCast(Entity e) { return e.getType() == this ? (T) e : null; }
 }

@@ -55,8 +55,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setAbsorptionAmount(float a) { absorption = Math.max(0, a); }
 
-    public boolean isDeadOrDying() { return health <= 0; }
-
     @Override
     public boolean isAlive() { return super.isAlive() && health > 0; }
 
@@ -72,15 +70,11 @@ public abstract class LivingEntity extends Entity {
 
     public void setLastHurtByMob(LivingEntity e) { lastHurtByMob = e; }
 
-    public LivingEntity getLastHurtMob() { return lastHurtMob; }
-
     public void setLastHurtMob(Entity e) { lastHurtMob = e instanceof LivingEntity l ? l : null; }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
 
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
-
-    public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
 
@@ -174,7 +168,7 @@ public abstract class LivingEntity extends Entity {
         dead = true;
         List<ItemEntity> drops = new ArrayList<>();
         for (ItemStack stack : equipment.values()) if (!stack.isEmpty()) drops.add(new ItemEntity(level(), getX(), getY(), getZ(), stack.copy()));
-        if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops)).isCanceled()) for (ItemEntity drop : drops) level().addFreshEntity(drop);
+        if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source)).isCanceled()) for (ItemEntity drop : drops) level().addFreshEntity(drop);
         onDeathRemoval();
     }
 

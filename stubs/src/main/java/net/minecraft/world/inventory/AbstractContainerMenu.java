@@ -25,7 +25,6 @@ public abstract class AbstractContainerMenu {
     public MenuType<?> getType() { return menuType; }
     public Slot getSlot(int index) { return slots.get(index); }
     public ItemStack getCarried() { return carried; }
-    public void setCarried(ItemStack stack) { carried = stack; }
     public void setItem(int slotId, int stateId, ItemStack stack) { getSlot(slotId).set(stack); }
 
     protected Slot addSlot(Slot slot) {

@@ -10,7 +10,6 @@ public class ArmorItem extends Item {
     public ArmorItem(Type type, int defense, Properties p) { super(p); this.type = type; this.defense = defense; }
 
     public EquipmentSlot getEquipmentSlot() { return type.slot; }
-    public int getDefense() { return defense; }
 
     public enum Type {
         HELMET(EquipmentSlot.HEAD), CHESTPLATE(EquipmentSlot.CHEST), LEGGINGS(EquipmentSlot.LEGS), BOOTS(EquipmentSlot.FEET);

@@ -17,7 +17,6 @@ public class Items {
     public static final Item CHEST = item("chest");
     public static final Item EMERALD = item("emerald");
     public static final Item BREAD = food("bread", 5, 6.0F);
-    public static final Item COOKED_BEEF = food("cooked_beef", 8, 12.8F);
     public static final Item BEEF = food("beef", 3, 1.8F);
     public static final Item PORKCHOP = food("porkchop", 3, 1.8F);
     public static final Item MUTTON = food("mutton", 2, 1.2F);
@@ -28,7 +27,6 @@ public class Items {
     public static final Item ROTTEN_FLESH = food("rotten_flesh", 4, 0.8F, new PossibleEffect(new MobEffectInstance(MobEffects.HUNGER, 600, 0), 0.8F));
     public static final Item POISONOUS_POTATO = food("poisonous_potato", 2, 1.2F, new PossibleEffect(new MobEffectInstance(MobEffects.POISON, 100, 0), 0.6F));
     public static final Item ARROW = item("arrow");
-    public static final Item SPECTRAL_ARROW = item("spectral_arrow");
     public static final Item BOW = register("bow", new BowItem(new Item.Properties().durability(384)));
     public static final Item CROSSBOW = register("crossbow", new CrossbowItem(new Item.Properties().durability(465)));
     public static final Item TRIDENT = register("trident", new TridentItem(new Item.Properties().durability(250)));
@@ -37,7 +35,6 @@ public class Items {
     public static final Item IRON_AXE = register("iron_axe", new AxeItem(Tiers.IRON, new Item.Properties()));
     public static final Item IRON_HELMET = armor("iron_helmet", ArmorItem.Type.HELMET, 2, 165);
     public static final Item IRON_CHESTPLATE = armor("iron_chestplate", ArmorItem.Type.CHESTPLATE, 6, 240);
-    public static final Item IRON_LEGGINGS = armor("iron_leggings", ArmorItem.Type.LEGGINGS, 5, 225);
     public static final Item IRON_BOOTS = armor("iron_boots", ArmorItem.Type.BOOTS, 2, 195);
 
     private static Item register(String name, Item item) {

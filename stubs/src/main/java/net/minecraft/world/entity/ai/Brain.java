@@ -15,8 +15,6 @@ public class Brain<E extends LivingEntity> {
 
     public <U> void setMemory(MemoryModuleType<U> type, U value) { memories.put(type, value); }
 
-    public boolean hasMemoryValue(MemoryModuleType<?> type) { return memories.containsKey(type); }
-
     public <U> void eraseMemory(MemoryModuleType<U> type) { memories.remove(type); }
 
     public Schedule getSchedule() { return schedule; }

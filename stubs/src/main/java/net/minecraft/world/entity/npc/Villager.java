@@ -24,8 +24,6 @@ public class Villager extends AbstractVillager {
         villagerData = data;
     }
 
-    public int getVillagerXp() { return villagerXp; }
-
     public void setVillagerXp(int xp) { villagerXp = xp; }
 
     @Override

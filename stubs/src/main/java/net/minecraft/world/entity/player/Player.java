@@ -22,8 +22,6 @@ public abstract class Player extends LivingEntity {
 
     public Inventory getInventory() { return inventory; }
 
-    public boolean isCreative() { return false; }
-
     public abstract void displayClientMessage(Component message, boolean actionBar);
 
     public abstract void sendSystemMessage(Component message);
@@ -33,7 +31,7 @@ public abstract class Player extends LivingEntity {
     public void closeContainer() { containerMenu = null; }
 
     public void interactOn(Entity target, InteractionHand hand) {
-        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, target)).isCanceled()) return;
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, target)).isCanceled()) return;
         if (target instanceof Mob mob) mob.mobInteract(this, hand);
     }
 

@@ -10,20 +10,16 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class AbstractArrow extends Entity {
     private Entity owner;
-    private ItemStack pickupItem = ItemStack.EMPTY;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) { super(type, level); }
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level, LivingEntity owner, ItemStack pickup) {
         this(type, level);
         this.owner = owner;
-        this.pickupItem = pickup;
         setPos(owner.getX(), owner.getEyeY() - 0.1, owner.getZ());
     }
 
     public Entity getOwner() { return owner; }
-
-    public ItemStack getPickupItem() { return pickupItem; }
 
     public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
         setDeltaMovement(new Vec3(x, y, z).normalize().scale(velocity));

@@ -12,8 +12,6 @@ public class WrappedGoal {
 
     public Goal getGoal() { return goal; }
 
-    public boolean isRunning() { return running; }
-
     boolean conflicts(WrappedGoal other) {
         return running && goal.getFlags().stream().anyMatch(other.goal.getFlags()::contains);
     }

@@ -1,20 +1,14 @@
 // Stand-in for the host (Minecraft/NeoForge), written from the mod's calls.
 package net.neoforged.neoforge.event.entity.living;
 
-import java.util.Collection;
-
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class LivingDropsEvent extends LivingEvent implements ICancellableEvent {
     private final DamageSource source;
-    private final Collection<ItemEntity> drops;
 
-    public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops) { super(entity); this.source = source; this.drops = drops; }
+    public LivingDropsEvent(LivingEntity entity, DamageSource source) { super(entity); this.source = source; }
 
     public DamageSource getSource() { return source; }
-
-    public Collection<ItemEntity> getDrops() { return drops; }
 }

@@ -29,13 +29,11 @@ public abstract class PlayerEvent extends LivingEvent {
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
-        private final ResourceKey<Level> from, to;
+        private final ResourceKey<Level> from;
 
-        public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> from, ResourceKey<Level> to) { super(player); this.from = from; this.to = to; }
+        public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> from) { super(player); this.from = from; }
 
         public ResourceKey<Level> getFrom() { return from; }
-
-        public ResourceKey<Level> getTo() { return to; }
     }
 
     public static class StartTracking extends PlayerEvent {
