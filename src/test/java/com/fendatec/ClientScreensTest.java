@@ -34,18 +34,10 @@ import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.npc.Villager;
-import net.minecraft.world.phys.AABB;
-import net.neoforged.fml.loading.Host;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ClientScreensTest {
-    private static final AABB ALL = new AABB(-1e6, -1e6, -1e6, 1e6, 1e6, 1e6);
-
-    @TempDir
-    Path dir;
-    Host host;
+class ClientScreensTest extends TestHost {
     Minecraft mc;
 
     private void start(String hudConfig) throws Exception {
@@ -59,8 +51,6 @@ class ClientScreensTest {
 
     @AfterEach
     void leave() { mc.disconnect(); }
-
-    private void frame() { host.lastFrame = mc.renderFrame(0); }
 
     private AbstractWidget widget(String text) {
         frame();

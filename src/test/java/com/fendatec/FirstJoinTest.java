@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import com.fendatec.client.CompanionHudConfig;
@@ -14,12 +13,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.npc.Villager;
 import net.neoforged.fml.loading.Host;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class FirstJoinTest {
-    @TempDir
-    Path dir;
-
+class FirstJoinTest extends TestHost {
     @Test
     void firstJoinSpawnsOneNamedCompanionBesideTheOwner() throws Exception {
         Host host = TestHost.boot(dir, null);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -15,40 +14,26 @@ import com.fendatec.network.CombatTogglePayload;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.AABB;
-import net.neoforged.fml.loading.Host;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class GoalsTest {
-    private static final AABB ALL = new AABB(-1e6, -1e6, -1e6, 1e6, 1e6, 1e6);
-
-    @TempDir
-    Path dir;
-    Host host;
-    ServerPlayer player;
+class GoalsTest extends TestHost {
     ServerLevel level;
-    Villager companion;
 
     @BeforeEach
     void start() throws Exception {
-        host = TestHost.boot(dir, null);
-        player = host.login("Alex");
+        join(null);
         level = player.serverLevel();
-        companion = TestHost.companions(host).get(0);
         companion.teleportTo(2.5, 64, 0.5);
     }
 

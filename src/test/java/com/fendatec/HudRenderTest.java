@@ -27,7 +27,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -37,30 +36,18 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.neoforged.fml.loading.Host;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class HudRenderTest {
+class HudRenderTest extends TestHost {
     private static final String LAYOUT = "{\"isCustomLayout\": true, \"baseScreenWidth\": 427, \"baseScreenHeight\": 240, \"avatarX\": 10, \"avatarY\": 10,"
             + " \"nameX\": 50, \"nameY\": 10, \"hpX\": 50, \"hpY\": 30, \"armorX\": 200, \"armorY\": 10, \"weaponX\": 300, \"weaponY\": 10%s}";
     private static final String AVATAR = "fill 10,10 32x32", NAME = "text 53,13 ffffff ", HEARTS = "sprite minecraft:hud/heart/container 53,40",
             ARMOR = "fill 200,10 76x22", WEAPON = "fill 300,10 40x22";
 
-    @TempDir
-    Path dir;
-    Host host;
-    ServerPlayer player;
-    Villager companion;
-    String name;
-
     private void start(String extra) throws Exception {
         CompanionHudConfig.isInitialized = false; // a fresh client reads the config file again
-        host = TestHost.boot(dir, String.format(LAYOUT, extra));
-        player = host.login("Alex");
-        companion = TestHost.companions(host).get(0);
-        name = companion.getCustomName().getString();
+        join(String.format(LAYOUT, extra));
         frame();
     }
 
@@ -70,8 +57,6 @@ class HudRenderTest {
         host.mc.setScreen(null);
         if (host.mc.player != null) host.logout();
     }
-
-    private List<String> frame() { return host.mc.renderFrame(0).drawn; }
 
     private Villager villager(String name, double dx) {
         Villager v = EntityType.VILLAGER.create(player.serverLevel());

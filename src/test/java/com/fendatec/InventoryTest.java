@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.IntStream;
@@ -15,7 +14,6 @@ import java.util.stream.IntStream;
 import com.fendatec.client.CombatToggleButton;
 import com.fendatec.client.CompanionScreen;
 import com.fendatec.client.IconButton;
-import com.fendatec.inventory.CompanionInventory;
 import com.fendatec.inventory.CompanionMenu;
 import com.fendatec.network.CombatTogglePayload;
 
@@ -31,7 +29,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MerchantMenu;
@@ -39,30 +36,16 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.neoforged.fml.loading.Host;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class InventoryTest {
-    @TempDir
-    Path dir;
-    Host host;
-    ServerPlayer player;
-    Villager companion;
-    String name;
-
+class InventoryTest extends TestHost {
     private void start(VillagerProfession profession, Item... hotbar) throws Exception {
-        host = TestHost.boot(dir, null);
-        player = host.login("Alex");
-        companion = TestHost.companions(host).get(0);
+        join(null);
         companion.setVillagerData(companion.getVillagerData().setProfession(profession));
-        name = companion.getCustomName().getString();
         host.mc.setScreen(null);
         for (int i = 0; i < hotbar.length; i++) player.getInventory().setItem(i, new ItemStack(hotbar[i], hotbar[i] == Items.ARROW ? 64 : 1));
     }
-
-    private void store(int slot, ItemStack stack) { new CompanionInventory(companion).setItem(slot, stack); }
 
     private void open() { player.interactOn(companion, InteractionHand.MAIN_HAND); }
 
@@ -88,8 +71,6 @@ class InventoryTest {
     }
 
     private void press(AbstractWidget w) { host.mc.screen.mouseClicked(w.getX() + 1, w.getY() + 1, 0); }
-
-    private List<String> frame() { return host.mc.renderFrame(0).drawn; }
 
     @Test
     void ownersRightClickSendsTheCombatStateThenShowsTheInventory() throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -19,7 +18,6 @@ import com.fendatec.data.CompanionData;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -32,32 +30,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.DimensionTransition;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Team;
-import net.neoforged.fml.loading.Host;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingConversionEvent;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class LifecycleTest {
-    private static final AABB ALL = new AABB(-1e6, -1e6, -1e6, 1e6, 1e6, 1e6);
-
-    @TempDir
-    Path dir;
-    Host host;
-    ServerPlayer player;
-    Villager companion;
-    String name;
-
-    private void start(String config) throws Exception {
-        host = TestHost.boot(dir, config);
-        player = host.login("Alex");
-        companion = TestHost.companions(host).get(0);
-        name = companion.getCustomName().getString();
-    }
-
+class LifecycleTest extends TestHost {
     private void kill() { companion.hurt(companion.damageSources().generic(), 100); }
 
     private CompanionData queue() { return CompanionData.get(player.serverLevel()); }
@@ -75,7 +54,7 @@ class LifecycleTest {
 
     @Test
     void joiningPutsTheCompanionOnItsTeamWithEmptyHandsNoScheduleAndFourGoals() throws Exception {
-        start(null);
+        join(null);
         Villager v = EntityType.VILLAGER.create(player.serverLevel());
         v.getPersistentData().putBoolean("IsCompanion", true);
         v.getPersistentData().putUUID("OwnerUUID", player.getUUID());
@@ -92,7 +71,7 @@ class LifecycleTest {
 
     @Test
     void deathQueuesTheCompanionTellsTheOwnerAndLeavesAGhost() throws Exception {
-        start(null);
+        join(null);
         companion.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.IRON_HELMET));
         long now = player.serverLevel().getGameTime();
         kill();
@@ -111,7 +90,7 @@ class LifecycleTest {
 
     @Test
     void noGhostWhenGhostsAreDisabled() throws Exception {
-        start("{\"enableGhost\": false}");
+        join("{\"enableGhost\": false}");
         kill();
         assertEquals(1, queue().respawnQueue.size());
         assertTrue(ghosts(player.serverLevel()).isEmpty() && souls(player.serverLevel()).isEmpty());
@@ -119,7 +98,7 @@ class LifecycleTest {
 
     @Test
     void conversionQueuesTheCompanionAndSaysWhy() throws Exception {
-        start(null);
+        join(null);
         NeoForge.EVENT_BUS.post(new LivingConversionEvent.Pre(companion, EntityType.ZOMBIE_VILLAGER));
         assertTrue(player.messages.contains("☠ " + name + " was infected by a zombie! Respawning in 90 seconds..."));
         assertFalse(companion.getPersistentData().getBoolean("IsCompanion"));
@@ -130,7 +109,7 @@ class LifecycleTest {
 
     @Test
     void timeCommandThenRespawnBesideTheOwnerInTheNether() throws Exception {
-        start(null);
+        join(null);
         companion.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.IRON_HELMET));
         kill();
         host.tick(20);
@@ -150,7 +129,7 @@ class LifecycleTest {
 
     @Test
     void respawnWaitsForAnAbsentOrDeadOwner() throws Exception {
-        start(null);
+        join(null);
         kill();
         host.logout();
         host.tick(1800);
@@ -168,7 +147,7 @@ class LifecycleTest {
 
     @Test
     void ghostFollowsTheOwnerCannotBeTouchedAndGoesAtRespawnTime() throws Exception {
-        start(null);
+        join(null);
         kill();
         Villager ghost = ghosts(player.serverLevel()).get(0);
         ArmorStand soul = souls(player.serverLevel()).get(0);
@@ -188,7 +167,7 @@ class LifecycleTest {
 
     @Test
     void ghostGoesOnceGhostsAreTurnedOff() throws Exception {
-        start(null);
+        join(null);
         kill();
         Villager ghost = ghosts(player.serverLevel()).get(0);
         Files.writeString(dir.resolve("config/companion_hud.json"), "{\"enableGhost\": false}");
@@ -198,7 +177,7 @@ class LifecycleTest {
 
     @Test
     void lostCompanionIsRestoredAndAnOutdatedDuplicateDiscarded() throws Exception {
-        start(null);
+        join(null);
         host.tick(40);
         assertTrue(player.getPersistentData().contains("CloudCompanionData"));
         Villager stale = new Villager(EntityType.VILLAGER, player.serverLevel());
@@ -216,7 +195,7 @@ class LifecycleTest {
 
     @Test
     void snapshotAndVersionSurviveTheOwnersDeath() throws Exception {
-        start(null);
+        join(null);
         host.tick(40);
         player.getPersistentData().putInt("CompanionVersion", 3);
         player.hurt(player.damageSources().generic(), 100);
@@ -228,7 +207,7 @@ class LifecycleTest {
 
     @Test
     void companionFollowsItsOwnerIntoTheNether() throws Exception {
-        start(null);
+        join(null);
         toNether();
         Villager moved = TestHost.companions(host).get(0);
         assertEquals(Level.NETHER, moved.level().dimension());
@@ -240,7 +219,7 @@ class LifecycleTest {
 
     @Test
     void queuedCompanionSurvivesAWorldReload() throws Exception {
-        start(null);
+        join(null);
         kill();
         host.restart();
         player = host.login("Alex");

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import com.fendatec.client.ClientModEvents;
@@ -21,33 +20,16 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.MerchantOffer;
-import net.neoforged.fml.loading.Host;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ReactionsTest {
-    @TempDir
-    Path dir;
-    Host host;
-    ServerPlayer player;
-    Villager companion;
-
+class ReactionsTest extends TestHost {
     private void start(String config) throws Exception {
-        host = TestHost.boot(dir, config);
-        player = host.login("Alex");
-        companion = TestHost.companions(host).get(0);
+        join(config);
         companion.setVillagerData(companion.getVillagerData().setProfession(VillagerProfession.ARMORER));
-    }
-
-    private void store(int slot, ItemStack stack) {
-        CompanionInventory inv = new CompanionInventory(companion);
-        inv.setItem(slot, stack);
-        inv.setChanged();
     }
 
     private long count(String sound) { return companion.level().sounds.stream().filter(sound::equals).count(); }
