@@ -147,8 +147,19 @@ class HudRenderTest extends TestHost {
         companion.setHealth(5);
         host.tick(10);
         assertEquals(Set.of("40"), rows(frame()));
+        companion.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 200, 0));
+        Set<String> lifted = new HashSet<>();
+        for (int i = 0; i < 8; i++) {
+            host.tick(1);
+            for (String c : hearts(host.lastFrame.drawn)) if (c.startsWith("container ") && c.contains(",38 ")) lifted.add(c);
+        }
+        assertTrue(lifted.size() > 1, lifted::toString);
+        companion.removeEffect(MobEffects.REGENERATION);
         companion.setHealth(4);
-        assertEquals(Set.of("40", "41"), rows(frame()));
+        List<String> shaken = hearts(frame());
+        assertEquals(Set.of("40", "41"), rows(host.lastFrame.drawn));
+        host.tick(1);
+        assertNotEquals(shaken, hearts(frame()));
         companion.setHealth(10);
         boolean bounced = false;
         for (int i = 0; i < 25; i++) {

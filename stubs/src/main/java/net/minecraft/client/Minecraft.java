@@ -71,6 +71,7 @@ public class Minecraft {
         List<Runnable> run = List.copyOf(tasks);
         tasks.clear();
         run.forEach(Runnable::run);
+        if (player != null) player.tick();
         if (screen != null) screen.tick();
     }
 
