@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import com.fendatec.client.ClientModEvents;
+import com.fendatec.client.CompanionHudConfig;
 import com.fendatec.inventory.CompanionInventory;
 import com.fendatec.inventory.CompanionMenu;
 
@@ -170,20 +171,38 @@ class ReactionsTest extends TestHost {
         assertTrue(other.connection.sent.stream().anyMatch(p -> p instanceof ClientboundUpdateMobEffectPacket u && u.entityId() == companion.getId()));
     }
 
+    private boolean glowsAt(double distance) {
+        player.teleportTo(companion.getX() + distance, 64, companion.getZ());
+        host.tick(20);
+        return companion.isCurrentlyGlowing();
+    }
+
+    private void locateSetting(boolean on) {
+        CompanionHudConfig.locateCompanion = on;
+        CompanionHudConfig.save();
+    }
+
     @Test
-    void locateMakesAFarCompanionGlow() throws Exception {
-        start("{\"locateCompanion\": true}");
-        player.teleportTo(player.getX() + 20, 64, player.getZ());
-        host.tick(20);
-        assertTrue(companion.isCurrentlyGlowing());
-        player.teleportTo(companion.getX() + 1, 64, companion.getZ());
-        host.tick(20);
-        assertFalse(companion.isCurrentlyGlowing());
+    void locateCommandsAndTheSettingMakeAFarCompanionGlowAndTheLastChangeWins() throws Exception {
+        start("{\"locateCompanion\": false}");
+        assertFalse(glowsAt(20));
         host.command("/companion locate on");
         assertEquals("§a[Companion] Auto-Locator ENABLED! Companion will glow when far away.", player.messages.get(player.messages.size() - 1));
-        companion.setGlowingTag(true);
+        assertTrue(glowsAt(20));
+        assertFalse(glowsAt(1));
+        assertTrue(glowsAt(20));
         host.command("/companion locate off");
         assertEquals("§c[Companion] Auto-Locator DISABLED!", player.messages.get(player.messages.size() - 1));
-        assertFalse(companion.isCurrentlyGlowing());
+        assertFalse(glowsAt(20));
+
+        locateSetting(true);
+        assertTrue(glowsAt(20));
+        assertFalse(glowsAt(1));
+        host.command("/companion locate off");
+        assertFalse(glowsAt(20));
+        host.command("/companion locate on");
+        assertTrue(glowsAt(20));
+        locateSetting(false);
+        assertFalse(glowsAt(20));
     }
 }

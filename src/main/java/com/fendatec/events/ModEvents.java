@@ -608,16 +608,19 @@ public class ModEvents {
                 if (ownerId != null && villager.level() instanceof ServerLevel serverLevel) {
                     net.minecraft.server.level.ServerPlayer owner = serverLevel.getServer().getPlayerList().getPlayer(ownerId);
                     if (owner != null) {
-                        // Read toggle from the JSON config
-                        boolean isLocateEnabled = false;
+                        // The locate commands set CompanionLocateEnabled; the toggle in the JSON config
+                        // replaces it only when the toggle has changed since the last check.
+                        boolean isLocateEnabled = owner.getPersistentData().getBoolean("CompanionLocateEnabled");
                         try {
-                            // Reading this file every 20 ticks overrides CompanionLocateEnabled,
-                            // the flag that the locate commands set, with the config value.
                             java.io.File configFile = net.neoforged.fml.loading.FMLPaths.CONFIGDIR.get().resolve("companion_hud.json").toFile();
                             if (configFile.exists()) {
                                 try (java.io.FileReader reader = new java.io.FileReader(configFile)) {
                                     com.google.gson.JsonObject json = com.google.gson.JsonParser.parseReader(reader).getAsJsonObject();
-                                    if (json.has("locateCompanion")) isLocateEnabled = json.get("locateCompanion").getAsBoolean();
+                                    if (json.has("locateCompanion")) {
+                                        boolean toggle = json.get("locateCompanion").getAsBoolean();
+                                        if (toggle != owner.getPersistentData().getBoolean("CompanionLocateToggle")) isLocateEnabled = toggle;
+                                        owner.getPersistentData().putBoolean("CompanionLocateToggle", toggle);
+                                    }
                                 }
                             }
                         } catch (Exception e) { e.printStackTrace(); }
