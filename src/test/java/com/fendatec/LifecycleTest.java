@@ -18,12 +18,17 @@ import com.fendatec.data.CompanionData;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Witch;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.monster.ZombieVillager;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.schedule.Schedule;
 import net.minecraft.world.item.ItemStack;
@@ -32,8 +37,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Team;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.living.LivingConversionEvent;
 import org.junit.jupiter.api.Test;
 
 class LifecycleTest extends TestHost {
@@ -97,14 +100,35 @@ class LifecycleTest extends TestHost {
     }
 
     @Test
-    void conversionQueuesTheCompanionAndSaysWhy() throws Exception {
+    void aZombiesKillOrALightningBoltConvertsTheCompanionQueuesItAndSaysWhy() throws Exception {
         join(null);
-        NeoForge.EVENT_BUS.post(new LivingConversionEvent.Pre(companion, EntityType.ZOMBIE_VILLAGER));
+        ServerLevel level = player.serverLevel();
+        Zombie zombie = EntityType.ZOMBIE.create(level);
+        zombie.moveTo(companion.getX() + 1, companion.getY(), companion.getZ(), 0, 0);
+        level.addFreshEntity(zombie);
+        companion.hurt(companion.damageSources().mobAttack(zombie), 100);
         assertTrue(player.messages.contains("☠ " + name + " was infected by a zombie! Respawning in 90 seconds..."));
-        assertFalse(companion.getPersistentData().getBoolean("IsCompanion"));
-        Villager second = TestHost.companions(host).isEmpty() ? null : TestHost.companions(host).get(0);
-        assertEquals(null, second);
+        List<ZombieVillager> infected = level.getEntitiesOfClass(ZombieVillager.class, ALL);
+        assertTrue(infected.size() == 1 && !infected.get(0).hasCustomName() && !infected.get(0).getPersistentData().getBoolean("IsCompanion"));
+        assertTrue(companion.isRemoved() && TestHost.companions(host).isEmpty() && level.getEntitiesOfClass(ItemEntity.class, ALL).isEmpty());
+        assertEquals(1, ghosts(level).size());
         assertEquals(1, queue().respawnQueue.size());
+
+        ServerPlayer bea = host.server.getPlayerList().login("Bea");
+        Villager hers = TestHost.companions(host).get(0);
+        String herName = hers.getCustomName().getString();
+        bea.teleportTo(bea.getX() + 50, bea.getY(), bea.getZ());
+        hers.moveTo(bea.getX() + 1, bea.getY(), bea.getZ(), 0, 0);
+        LightningBolt bolt = EntityType.LIGHTNING_BOLT.create(level);
+        bolt.moveTo(hers.getX() + 2, hers.getY(), hers.getZ(), 0, 0);
+        level.addFreshEntity(bolt);
+        host.tick(1);
+        assertTrue(bea.messages.contains("☠ " + herName + " was struck by lightning and turned into a witch! Respawning in 90 seconds..."));
+        List<Witch> witches = level.getEntitiesOfClass(Witch.class, ALL);
+        assertTrue(witches.size() == 1 && !witches.get(0).getPersistentData().getBoolean("IsCompanion"));
+        assertTrue(hers.isRemoved() && TestHost.companions(host).isEmpty());
+        assertEquals(2, ghosts(level).size());
+        assertEquals(2, queue().respawnQueue.size());
     }
 
     @Test

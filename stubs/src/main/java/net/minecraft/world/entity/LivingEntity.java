@@ -16,6 +16,8 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -166,6 +168,7 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         dead = true;
+        if (source.getEntity() instanceof Zombie && this instanceof Villager v && v.convertTo(EntityType.ZOMBIE_VILLAGER)) return;
         List<ItemEntity> drops = new ArrayList<>();
         for (ItemStack stack : equipment.values()) if (!stack.isEmpty()) drops.add(new ItemEntity(level(), getX(), getY(), getZ(), stack.copy()));
         if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source)).isCanceled()) for (ItemEntity drop : drops) level().addFreshEntity(drop);

@@ -5,11 +5,14 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingConversionEvent;
 
 public class Villager extends AbstractVillager {
     private VillagerData villagerData = new VillagerData(VillagerType.PLAINS, VillagerProfession.NONE, 1);
@@ -25,6 +28,16 @@ public class Villager extends AbstractVillager {
     }
 
     public void setVillagerXp(int xp) { villagerXp = xp; }
+
+    public boolean convertTo(EntityType<? extends Mob> type) {
+        if (NeoForge.EVENT_BUS.post(new LivingConversionEvent.Pre(this, type)).isCanceled()) return false;
+        Mob mob = type.create(level());
+        mob.moveTo(getX(), getY(), getZ(), getYRot(), getXRot());
+        mob.setCustomName(getCustomName());
+        level().addFreshEntity(mob);
+        discard();
+        return true;
+    }
 
     @Override
     protected void updateTrades() {
