@@ -236,6 +236,7 @@ class ClientScreensTest extends TestHost {
         mc.setScreen(new CompanionSettingsScreen(null));
         click("Companion Names");
         assertInstanceOf(CompanionNameListScreen.class, mc.screen);
+        assertEquals(1, frame().stream().filter(d -> d.endsWith(" c0101010")).count(), "one background a frame");
         List<String> defaults = names();
         click(22, 62, 0);
         type("   ");

@@ -43,7 +43,7 @@ class HudRenderTest extends TestHost {
     private static final String LAYOUT = "{\"isCustomLayout\": true, \"baseScreenWidth\": 427, \"baseScreenHeight\": 240, \"avatarX\": 10, \"avatarY\": 10,"
             + " \"nameX\": 50, \"nameY\": 10, \"hpX\": 50, \"hpY\": 30, \"armorX\": 200, \"armorY\": 10, \"weaponX\": 300, \"weaponY\": 10%s}";
     private static final String AVATAR = "fill 10,10 32x32", NAME = "text 53,13 ffffff ", HEARTS = "sprite minecraft:hud/heart/container 53,40",
-            ARMOR = "fill 200,10 76x22", WEAPON = "fill 300,10 40x22";
+            ARMOR = "fill 200,10 76x22", WEAPON = "fill 300,10 40x22", NINJA = "skin_ninja_" + Integer.toHexString("ninja".hashCode());
 
     private void start(String extra) throws Exception {
         CompanionHudConfig.isInitialized = false; // a fresh client reads the config file again
@@ -310,6 +310,7 @@ class HudRenderTest extends TestHost {
 
         png("ninja");
         Files.writeString(skins().resolve("broken.png"), "not an image");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", skins().resolve("Moon.PNG").toFile());
         click("Reload");
         f = frame();
         assertTrue(row(f, "ninja") != null && row(f, "broken") != null, f::toString);
@@ -319,7 +320,7 @@ class HudRenderTest extends TestHost {
         String[] at = row(f, "ninja").split("[ ,]");
         screen.mouseClicked(Integer.parseInt(at[1]), Integer.parseInt(at[2]), 0);
         f = frame();
-        assertTrue(preview(f).stream().allMatch(l -> l.contains("[fendatec:skin_ninja]")) && preview(f).size() == 5 && row(f, "Preview: ninja") != null, f::toString);
+        assertTrue(preview(f).stream().allMatch(l -> l.contains("[fendatec:" + NINJA + "]")) && preview(f).size() == 5 && row(f, "Preview: ninja") != null, f::toString);
         String arms = preview(f).get(2), head = preview(f).get(0);
         assertNotEquals(arms, preview(frame()).get(2));
         assertEquals(head, preview(frame()).get(0));
@@ -339,6 +340,13 @@ class HudRenderTest extends TestHost {
         host.mc.tick();
         assertFalse(((AbstractWidget) host.mc.screen.children().stream().filter(c -> c instanceof AbstractWidget w && w.getMessage().getString().contains("Del")).findFirst().orElseThrow()).isActive());
 
+        at = row(frame(), "Moon").split("[ ,]");
+        screen.mouseClicked(Integer.parseInt(at[1]), Integer.parseInt(at[2]), 0);
+        assertTrue(preview(frame()).get(0).contains("[fendatec:skin_moon_"));
+        host.mc.tick();
+        click("Del");
+        assertTrue(Files.notExists(skins().resolve("Moon.PNG")) && Files.notExists(skins().resolve("Moon.png")) && row(frame(), "Moon") == null);
+
         click("Folder");
         assertEquals(skins().toUri(), Util.OPENED_URIS.get(Util.OPENED_URIS.size() - 1));
     }
@@ -348,8 +356,8 @@ class HudRenderTest extends TestHost {
         png("ninja");
         Files.writeString(skins().resolve("broken.png"), "not an image");
         start(", \"avatarStyle\": 2, \"companionSkin\": \"ninja\"");
-        assertTrue(frame().contains("blit fendatec:skin_ninja 12,12 28x28"));
-        ResourceLocation ninja = ResourceLocation.fromNamespaceAndPath("fendatec", "skin_ninja");
+        assertTrue(frame().contains("blit fendatec:" + NINJA + " 12,12 28x28"));
+        ResourceLocation ninja = ResourceLocation.fromNamespaceAndPath("fendatec", NINJA);
         Object texture = host.mc.getTextureManager().registered.get(ninja);
         frame();
         assertSame(texture, host.mc.getTextureManager().registered.get(ninja));
@@ -373,7 +381,7 @@ class HudRenderTest extends TestHost {
         player.level().getScoreboard().addPlayerToTeam(teamMate.getStringUUID(), player.level().getScoreboard().getPlayerTeam("CompanionTeam"));
         for (Villager v : new Villager[] {companion, teamMate}) {
             List<String> r = render(v);
-            assertTrue(count(r, "[fendatec:skin_ninja]") == 5 && count(r, "/profession/") == 0, r::toString);
+            assertTrue(count(r, "[fendatec:" + NINJA + "]") == 5 && count(r, "/profession/") == 0, r::toString);
         }
         List<String> r = render(other);
         assertTrue(count(r, "[minecraft:textures/entity/villager/villager.png]") == 5 && count(r, "/profession/") == 5, r::toString);

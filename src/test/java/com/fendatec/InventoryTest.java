@@ -16,6 +16,7 @@ import com.fendatec.client.CompanionScreen;
 import com.fendatec.client.IconButton;
 import com.fendatec.inventory.CompanionMenu;
 import com.fendatec.network.CombatTogglePayload;
+import com.fendatec.network.SwitchTabPayload;
 
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
@@ -146,10 +147,13 @@ class InventoryTest extends TestHost {
         click(19, true);
         assertEquals(Items.IRON_SWORD, player.getInventory().getItem(8).getItem());
         assertEquals(Items.AIR, at(c, 19));
+        click(15, false);
+        assertEquals(Items.IRON_HELMET, player.containerMenu.getCarried().getItem());
+        assertTrue(companion.getItemBySlot(EquipmentSlot.HEAD).isEmpty());
     }
 
     @Test
-    void itemsPersistInTheBaggageAreWornAndReloadWhenFlagged() throws Exception {
+    void itemsPersistInTheBaggageAreWornReloadWhenFlaggedAndTheMenuClosesFarAway() throws Exception {
         start(VillagerProfession.NONE, Items.IRON_HELMET, Items.IRON_SWORD, Items.DIRT);
         open();
         for (int hotbar = 0; hotbar < 3; hotbar++) click(48 + hotbar, true);
@@ -174,6 +178,11 @@ class InventoryTest extends TestHost {
         assertEquals(Items.BREAD, at(serverSlots(), 4));
         assertEquals(Items.BREAD, clientMenu().getSlot(4).getItem().getItem());
         assertFalse(companion.getPersistentData().getBoolean("InventoryUpdated"));
+
+        player.teleportTo(companion.getX() + 20, companion.getY(), companion.getZ());
+        host.tick(1);
+        assertNull(player.containerMenu);
+        assertNull(host.mc.screen);
     }
 
     @Test
@@ -223,6 +232,16 @@ class InventoryTest extends TestHost {
         open();
         assertInstanceOf(MerchantScreen.class, host.mc.screen);
         assertNull(widget(IconButton.class, null));
+
+        PayloadRegistrar.Entry tab = PayloadRegistrar.TO_SERVER.get(SwitchTabPayload.TYPE.id());
+        tab.handler().handle(new SwitchTabPayload(companion.getId(), false), () -> player);
+        assertInstanceOf(MerchantMenu.class, player.containerMenu);
+        ServerPlayer other = host.server.getPlayerList().login("Other");
+        other.teleportTo(companion.getX(), companion.getY(), companion.getZ());
+        tab.handler().handle(new SwitchTabPayload(companion.getId(), false), () -> other);
+        PayloadRegistrar.TO_SERVER.get(CombatTogglePayload.TYPE.id()).handler().handle(new CombatTogglePayload(companion.getId(), 1), () -> other);
+        assertNull(other.containerMenu);
+        assertFalse(companion.getPersistentData().getBoolean("IsAttacking"));
     }
 
     @Test

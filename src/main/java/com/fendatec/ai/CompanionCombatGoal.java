@@ -52,7 +52,7 @@ public class CompanionCombatGoal extends Goal {
     private Player getOwner() {
         // The lookup returns null when there is no owner UUID, which makes canUse() fail before
         // any entities are searched.
-        UUID ownerUUID = companion.getPersistentData().getUUID("OwnerUUID");
+        UUID ownerUUID = companion.getPersistentData().hasUUID("OwnerUUID") ? companion.getPersistentData().getUUID("OwnerUUID") : null;
         if (ownerUUID != null) {
             return companion.level().getPlayerByUUID(ownerUUID);
         }
@@ -296,7 +296,7 @@ public class CompanionCombatGoal extends Goal {
 
     private void shootArrow(ItemStack weapon, ItemStack arrow, CompanionInventory inv) {
         // Shoot
-        var projectile = new Arrow(companion.level(), companion, new ItemStack(Items.ARROW), null);
+        var projectile = new Arrow(companion.level(), companion, arrow.copyWithCount(1), null);
         double deltaX = target.getX() - companion.getX();
         double deltaY = target.getY(0.3333333333333333) - projectile.getY();
         double deltaZ = target.getZ() - companion.getZ();

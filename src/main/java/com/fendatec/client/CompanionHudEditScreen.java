@@ -145,7 +145,6 @@ public class CompanionHudEditScreen extends Screen {
         // Clamps positions on every frame so a resized window cannot leave boxes off screen.
         // NAME_W is passed because the name box width is not fixed.
         CompanionHudConfig.enforceScreenBounds(this.width, this.height, NAME_W);
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         
         guiGraphics.drawCenteredString(this.font, "DRAG & DROP TO MOVE | RIGHT-CLICK TO SHOW/HIDE", this.width / 2, 20, 0xFFFFAA00);

@@ -95,7 +95,6 @@ public class CompanionScreen extends AbstractContainerScreen<CompanionMenu> {
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         // Order matters here. Background first, then slots and widgets, then tooltips on top. The
         // effect list is drawn after that, so it also draws over tooltips.
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         this.renderTooltip(guiGraphics, mouseX, mouseY);
 

@@ -36,8 +36,8 @@ public class CompanionSkinManager {
                 NativeImage image = NativeImage.read(fis);
                 DynamicTexture dynamicTexture = new DynamicTexture(image);
                 // Texture ids allow only lowercase letters, digits and "_.-", so other characters
-                // are dropped. Two names that clean to the same string share one id.
-                String safeName = skinName.toLowerCase().replaceAll("[^a-z0-9_.-]", "");
+                // are dropped; the name's hash keeps two names that clean to the same string apart.
+                String safeName = skinName.toLowerCase().replaceAll("[^a-z0-9_.-]", "") + "_" + Integer.toHexString(skinName.hashCode());
                 ResourceLocation resourceLocation = ResourceLocation.fromNamespaceAndPath("fendatec", "skin_" + safeName);
                 Minecraft.getInstance().getTextureManager().register(resourceLocation, dynamicTexture);
                 // Only successful loads are cached. A missing or broken file is looked up again on

@@ -74,10 +74,11 @@ public class CompanionSkinScreen extends Screen {
         File[] files = folder.listFiles((dir, name) -> name.toLowerCase().endsWith(".png"));
         if (files != null) {
             for (File file : files) {
-                // Strips every ".png" occurrence, not only the suffix, and the filter is
-                // case-insensitive, so "Skin.PNG" keeps its extension in the listed name and will
-                // not be found by the lowercase path lookup.
-                String name = file.getName().replace(".png", "");
+                // Strips every ".png" occurrence in any case, not only the suffix. A file such as
+                // "Skin.PNG" is renamed to "Skin.png", the path every lookup uses.
+                String name = file.getName().replaceAll("(?i)\\.png", "");
+                File lookup = new File(folder, name + ".png");
+                if (!file.getName().endsWith(".png") && !lookup.exists()) file.renameTo(lookup);
                 // "default" is reserved for the built-in texture and is always the first entry, so
                 // a file with that name is never listed twice.
                 if (!name.equals("default")) {
@@ -105,11 +106,9 @@ public class CompanionSkinScreen extends Screen {
                 NativeImage nativeImage = NativeImage.read(fis);
                 DynamicTexture dynamicTexture = new DynamicTexture(nativeImage);
                 
-                // Texture location must be lowercase
-                String safeName = name.toLowerCase().replaceAll("[^a-z0-9_.-]", "");
-                // Two names that differ only in case or in stripped characters map to the same
-                // location, so a later registration replaces the earlier texture under that
-                // location.
+                // Texture location must be lowercase; the name's hash keeps two names that differ
+                // only in case or in stripped characters apart.
+                String safeName = name.toLowerCase().replaceAll("[^a-z0-9_.-]", "") + "_" + Integer.toHexString(name.hashCode());
                 ResourceLocation location = ResourceLocation.fromNamespaceAndPath("fendatec", "skin_" + safeName);
                 Minecraft.getInstance().getTextureManager().register(location, dynamicTexture);
                 loadedTextures.put(name, location);
@@ -256,7 +255,6 @@ public class CompanionSkinScreen extends Screen {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         
         // Backdrop for left area
         guiGraphics.fill(leftX, leftY, leftX + leftWidth, leftY + leftHeight, 0x44AFEEEE);

@@ -1113,6 +1113,7 @@ public class ModEvents {
         nametag.setCustomName(net.minecraft.network.chat.Component.literal("👻 " + companion.getName().getString() + " Soul").withStyle(net.minecraft.ChatFormatting.AQUA));
         nametag.setCustomNameVisible(true);
         nametag.getPersistentData().putBoolean("IsCompanionGhostNameTag", true);
+        if (ownerUUID != null) nametag.getPersistentData().putUUID("OwnerUUID", ownerUUID);
         // The name stand follows the ghost by this UUID and discards itself once the ghost is gone
         // or its UUID is missing.
         nametag.getPersistentData().putUUID("GhostUUID", ghost.getUUID());

@@ -104,6 +104,20 @@ public class CompanionInventory extends SimpleContainer {
     }
 
     @Override
+    public net.minecraft.world.item.ItemStack removeItem(int index, int count) {
+        net.minecraft.world.item.ItemStack taken = super.removeItem(index, count);
+        // Taking from a worn or held slot mirrors what is left onto the villager, as setItem does.
+        setItem(index, getItem(index));
+        return taken;
+    }
+
+    @Override
+    public boolean stillValid(net.minecraft.world.entity.player.Player player) {
+        // The menu closes once the companion dies or its viewer is more than 8 blocks away.
+        return companion.isAlive() && player.distanceToSqr(companion) <= 64.0;
+    }
+
+    @Override
     public void setItem(int index, net.minecraft.world.item.ItemStack stack) {
         // Stores the stack first, then mirrors slots 15-20 onto the villager's equipment; storage
         // slots 0-14 are not mirrored.

@@ -32,7 +32,8 @@ public class ModNetworking {
                     context.enqueueWork(() -> {
                         if (context.player() instanceof ServerPlayer player) {
                             Entity entity = player.level().getEntity(payload.entityId());
-                            if (entity instanceof Villager companion && companion.getPersistentData().getBoolean("IsCompanion")) {
+                            if (entity instanceof Villager companion && companion.getPersistentData().getBoolean("IsCompanion")
+                                    && player.getUUID().equals(companion.getPersistentData().getUUID("OwnerUUID"))) {
                                 if (payload.toggleType() == 0) { // Sheathe
                                     companion.getPersistentData().putBoolean("IsAttacking", false);
                                     forceSheatheWeapon(companion);
@@ -57,7 +58,9 @@ public class ModNetworking {
                     context.enqueueWork(() -> {
                         if (context.player() instanceof ServerPlayer player) {
                             Entity entity = player.level().getEntity(payload.entityId());
-                            if (entity instanceof Villager companion && companion.getPersistentData().getBoolean("IsCompanion")) {
+                            // Only the owner, within the 8 blocks the client searches, may open the companion's tabs.
+                            if (entity instanceof Villager companion && companion.getPersistentData().getBoolean("IsCompanion")
+                                    && player.getUUID().equals(companion.getPersistentData().getUUID("OwnerUUID")) && player.distanceToSqr(companion) <= 64.0) {
                                 if (payload.toTradeScreen()) {
                                     companion.setTradingPlayer(player);
                                     companion.openTradingScreen(player, companion.getDisplayName(), 1);

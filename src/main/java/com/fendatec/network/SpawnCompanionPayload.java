@@ -54,7 +54,7 @@ public record SpawnCompanionPayload(int action) implements CustomPacketPayload {
                     }
                     java.util.List<net.minecraft.world.entity.decoration.ArmorStand> stands = level.getEntitiesOfClass(net.minecraft.world.entity.decoration.ArmorStand.class, player.getBoundingBox().inflate(256));
                     for (net.minecraft.world.entity.decoration.ArmorStand stand : stands) {
-                        if (stand.getPersistentData().getBoolean("IsCompanionGhostNameTag")) {
+                        if (stand.getPersistentData().getBoolean("IsCompanionGhostNameTag") && player.getUUID().equals(stand.getPersistentData().getUUID("OwnerUUID"))) {
                             stand.discard();
                         }
                     }
@@ -178,7 +178,7 @@ public record SpawnCompanionPayload(int action) implements CustomPacketPayload {
                     }
                     java.util.List<net.minecraft.world.entity.decoration.ArmorStand> stands = level.getEntitiesOfClass(net.minecraft.world.entity.decoration.ArmorStand.class, player.getBoundingBox().inflate(256));
                     for (net.minecraft.world.entity.decoration.ArmorStand stand : stands) {
-                        if (stand.getPersistentData().getBoolean("IsCompanionGhostNameTag")) {
+                        if (stand.getPersistentData().getBoolean("IsCompanionGhostNameTag") && player.getUUID().equals(stand.getPersistentData().getUUID("OwnerUUID"))) {
                             stand.discard();
                         }
                     }

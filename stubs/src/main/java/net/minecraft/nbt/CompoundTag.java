@@ -46,7 +46,8 @@ public class CompoundTag implements Tag {
     public float getFloat(String key) { return num(key).floatValue(); }
     public double getDouble(String key) { return num(key).doubleValue(); }
     public String getString(String key) { return tags.get(key) instanceof Val v && v.v() instanceof String s ? s : ""; }
-    public UUID getUUID(String key) { return tags.get(key) instanceof Val v && v.v() instanceof UUID u ? u : null; }
+    public UUID getUUID(String key) { return (UUID) ((Val) Objects.requireNonNull(tags.get(key), key)).v(); }
+    public boolean hasUUID(String key) { return tags.get(key) instanceof Val v && v.v() instanceof UUID; }
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
 
     public ListTag getList(String key, int type) {

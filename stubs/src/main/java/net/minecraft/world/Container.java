@@ -8,6 +8,7 @@ public interface Container {
     int getContainerSize();
     ItemStack getItem(int slot);
     void setItem(int slot, ItemStack stack);
+    ItemStack removeItem(int slot, int amount);
     void setChanged();
     boolean stillValid(Player player);
     default int getMaxStackSize() { return 99; }

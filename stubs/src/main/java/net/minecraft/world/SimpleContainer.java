@@ -14,6 +14,13 @@ public class SimpleContainer implements Container {
     public ItemStack getItem(int slot) { return items[slot]; }
     public void setItem(int slot, ItemStack stack) { items[slot] = stack; setChanged(); }
     public void setChanged() {}
+
+    public ItemStack removeItem(int slot, int amount) {
+        ItemStack taken = items[slot].split(amount);
+        if (items[slot].isEmpty()) items[slot] = ItemStack.EMPTY;
+        if (!taken.isEmpty()) setChanged();
+        return taken;
+    }
     public boolean stillValid(Player player) { return true; }
     public void clearContent() { Arrays.fill(items, ItemStack.EMPTY); setChanged(); }
 

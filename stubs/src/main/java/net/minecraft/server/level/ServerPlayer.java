@@ -64,6 +64,7 @@ public class ServerPlayer extends Player {
     @Override
     public void tick() {
         super.tick();
+        if (containerMenu != null && !containerMenu.stillValid(this)) closeContainer();
         if (containerMenu != null) containerMenu.broadcastChanges();
     }
 

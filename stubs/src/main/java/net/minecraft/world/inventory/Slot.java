@@ -30,12 +30,7 @@ public class Slot {
     public void set(ItemStack stack) { container.setItem(slot, stack); }
     public void setChanged() { container.setChanged(); }
 
-    public ItemStack remove(int amount) {
-        ItemStack in = getItem();
-        ItemStack taken = in.split(amount);
-        set(in.isEmpty() ? ItemStack.EMPTY : in);
-        return taken;
-    }
+    public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
 
     public Slot setBackground(ResourceLocation atlas, ResourceLocation sprite) {
         noItemIcon = Map.entry(atlas, sprite);

@@ -47,6 +47,12 @@ public final class ItemStack {
         return c;
     }
 
+    public ItemStack copyWithCount(int n) {
+        ItemStack c = copy();
+        c.setCount(n);
+        return c;
+    }
+
     public ItemStack split(int n) {
         ItemStack c = copy();
         c.setCount(Math.min(n, getCount()));

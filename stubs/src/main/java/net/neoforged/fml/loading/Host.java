@@ -77,6 +77,7 @@ public class Host {
             mc.player = new LocalPlayer(mc.level, player);
         }
         mc.player.follow();
+        if (player.containerMenu == null && mc.player.containerMenu != null && mc.screen != null) mc.screen.onClose();
     }
 
     public void tick(int n) {

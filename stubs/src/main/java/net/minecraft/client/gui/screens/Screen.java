@@ -55,6 +55,7 @@ public abstract class Screen {
     public List<? extends GuiEventListener> children() { return children; }
 
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        renderBackground(g, mouseX, mouseY, partialTick);
         for (AbstractWidget widget : List.copyOf(renderables)) widget.render(g, mouseX, mouseY, partialTick);
     }
 

@@ -27,7 +27,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        renderBg(g, partialTick, mouseX, mouseY);
         super.render(g, mouseX, mouseY, partialTick);
         g.pose().pushPose();
         g.pose().translate(leftPos, topPos, 0);
@@ -37,6 +36,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         renderLabels(g, mouseX, mouseY);
         g.renderItem(menu.getCarried(), mouseX - leftPos - 8, mouseY - topPos - 8);
         g.pose().popPose();
+    }
+
+    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        super.renderBackground(g, mouseX, mouseY, partialTick);
+        renderBg(g, partialTick, mouseX, mouseY);
     }
 
     protected abstract void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY);
