@@ -564,7 +564,7 @@ public class ClientModEvents {
                 
                 // 256 is the OpenGL depth buffer bit. Clearing depth keeps world depth from
                 // clipping the entity model.
-                com.mojang.blaze3d.systems.RenderSystem.clear(256, net.minecraft.client.Minecraft.ON_OSX);
+                com.mojang.blaze3d.systems.RenderSystem.clear(256, Minecraft.ON_OSX);
                 
                 net.minecraft.client.gui.screens.inventory.InventoryScreen.renderEntityInInventoryFollowsMouse(
                     guiGraphics,
@@ -914,7 +914,7 @@ public class ClientModEvents {
                             CompanionHudConfig.useRpgHealthBar = !CompanionHudConfig.useRpgHealthBar;
                             CompanionHudConfig.save();
                             String modeStr = CompanionHudConfig.useRpgHealthBar ? "RPG Health Bar" : "Vanilla Hearts";
-                            context.getSource().sendSystemMessage(net.minecraft.network.chat.Component.literal("§e[Companion] §fHealth bar style changed to: §a" + modeStr));
+                            context.getSource().sendSystemMessage(Component.literal("§e[Companion] §fHealth bar style changed to: §a" + modeStr));
                             return 1;
                         })
                 )
@@ -939,7 +939,7 @@ public class ClientModEvents {
                                     // back to the 2D skin face.
                                     CompanionHudConfig.avatarStyle = 1;
                                     CompanionHudConfig.save();
-                                    context.getSource().sendSystemMessage(net.minecraft.network.chat.Component.literal("§e[Companion] §fAvatar style changed to: §a2.5D Portrait"));
+                                    context.getSource().sendSystemMessage(Component.literal("§e[Companion] §fAvatar style changed to: §a2.5D Portrait"));
                                     return 1;
                                 })
                         )
@@ -947,7 +947,7 @@ public class ClientModEvents {
                                 .executes(context -> {
                                     CompanionHudConfig.avatarStyle = 2;
                                     CompanionHudConfig.save();
-                                    context.getSource().sendSystemMessage(net.minecraft.network.chat.Component.literal("§e[Companion] §fAvatar style changed to: §a2D Face"));
+                                    context.getSource().sendSystemMessage(Component.literal("§e[Companion] §fAvatar style changed to: §a2D Face"));
                                     return 1;
                                 })
                         )
@@ -964,7 +964,7 @@ public class ClientModEvents {
                                     CompanionHudConfig.save();
                                     // Only the config flag changes here. The effect shows later,
                                     // when the companion is in the respawn queue.
-                                    context.getSource().sendSystemMessage(net.minecraft.network.chat.Component.literal("§a[Companion] Ghost Hologram ENABLED! The effect will be visible on the companion next time it is on the respawn queue."));
+                                    context.getSource().sendSystemMessage(Component.literal("§a[Companion] Ghost Hologram ENABLED! The effect will be visible on the companion next time it is on the respawn queue."));
                                     return 1;
                                 })
                         )
@@ -972,7 +972,7 @@ public class ClientModEvents {
                                 .executes(context -> {
                                     CompanionHudConfig.enableGhost = false;
                                     CompanionHudConfig.save();
-                                    context.getSource().sendSystemMessage(net.minecraft.network.chat.Component.literal("§c[Companion] Ghost Hologram DISABLED!"));
+                                    context.getSource().sendSystemMessage(Component.literal("§c[Companion] Ghost Hologram DISABLED!"));
                                     return 1;
                                 })
                         )

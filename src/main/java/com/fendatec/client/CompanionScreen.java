@@ -123,7 +123,7 @@ public class CompanionScreen extends AbstractContainerScreen<CompanionMenu> {
             int y = effectY + (i * 22);
             net.minecraft.client.renderer.texture.TextureAtlasSprite sprite = this.minecraft.getMobEffectTextures().get(effect.getEffect());
             if (sprite != null) {
-                com.mojang.blaze3d.systems.RenderSystem.setShaderTexture(0, sprite.atlasLocation());
+                RenderSystem.setShaderTexture(0, sprite.atlasLocation());
                 guiGraphics.blit(effectX, y, 0, 18, 18, sprite);
             }
 

@@ -144,19 +144,19 @@ public class ModEvents {
             savedInfo.put("VillagerData", villagerData);
             // Entries are keyed by a random UUID rather than the owner's, so an owner can in
             // principle have more than one entry.
-            data.respawnQueue.put(java.util.UUID.randomUUID(), savedInfo);
+            data.respawnQueue.put(UUID.randomUUID(), savedInfo);
             data.setDirty();
             UUID ownerUUID = villager.getPersistentData().getUUID("OwnerUUID");
             if (ownerUUID != null) {
                 ServerPlayer owner = level.getServer().getPlayerList().getPlayer(ownerUUID);
                 if (owner != null) {
-                    net.minecraft.network.chat.Component deathMessage;
+                    Component deathMessage;
                     // If secret death message exists, wrap it in a red styled message
                     if (villager.getPersistentData().contains("SecretDeathMessage")) {
                         String secretMsg = villager.getPersistentData().getString("SecretDeathMessage");
-                        deathMessage = net.minecraft.network.chat.Component.literal("☠ " + secretMsg);
+                        deathMessage = Component.literal("☠ " + secretMsg);
                     } else {
-                        deathMessage = net.minecraft.network.chat.Component.literal("☠ ").append(event.getSource().getLocalizedDeathMessage(villager));
+                        deathMessage = Component.literal("☠ ").append(event.getSource().getLocalizedDeathMessage(villager));
                     }
                     owner.sendSystemMessage(deathMessage.copy().withStyle(net.minecraft.ChatFormatting.RED));
                 }
@@ -178,16 +178,16 @@ public class ModEvents {
             CompoundTag villagerData = new CompoundTag();
             companion.saveWithoutId(villagerData);
             savedInfo.put("VillagerData", villagerData);
-            data.respawnQueue.put(java.util.UUID.randomUUID(), savedInfo);
+            data.respawnQueue.put(UUID.randomUUID(), savedInfo);
             data.setDirty();
-            net.minecraft.world.entity.EntityType<?> outcome = event.getOutcome();
+            EntityType<?> outcome = event.getOutcome();
             String reason = "was transformed";
-            if (outcome == net.minecraft.world.entity.EntityType.ZOMBIE_VILLAGER) reason = "was infected by a zombie";
-            else if (outcome == net.minecraft.world.entity.EntityType.WITCH) reason = "was struck by lightning and turned into a witch";
+            if (outcome == EntityType.ZOMBIE_VILLAGER) reason = "was infected by a zombie";
+            else if (outcome == EntityType.WITCH) reason = "was struck by lightning and turned into a witch";
             UUID ownerUUID = companion.getPersistentData().getUUID("OwnerUUID");
             if (ownerUUID != null) {
                 ServerPlayer owner = level.getServer().getPlayerList().getPlayer(ownerUUID);
-                if (owner != null) owner.sendSystemMessage(net.minecraft.network.chat.Component.literal("☠ " + companion.getName().getString() + " " + reason + "! Respawning in 90 seconds...").withStyle(net.minecraft.ChatFormatting.RED));
+                if (owner != null) owner.sendSystemMessage(Component.literal("☠ " + companion.getName().getString() + " " + reason + "! Respawning in 90 seconds...").withStyle(net.minecraft.ChatFormatting.RED));
             }
             // The converted entity is no longer treated as a companion once these keys are gone.
             // Its snapshot is already queued, so the companion comes back as a villager.
@@ -241,7 +241,7 @@ public class ModEvents {
                         // The snapshot carries the dead villager's UUID. A fresh one is assigned
                         // so the copy cannot collide with that entity or with a ghost still linked
                         // to it.
-                        newVillager.setUUID(java.util.UUID.randomUUID());
+                        newVillager.setUUID(UUID.randomUUID());
                         double targetX = player.getX(); double targetY = player.getY(); double targetZ = player.getZ();
                         boolean foundSafeSpot = false;
                         for (int x = -2; x <= 2; x++) {
@@ -315,7 +315,7 @@ public class ModEvents {
                 if (data.getBoolean("CompanionUnsummoned")) return;
                 boolean isDead = false;
                 try {
-                    com.fendatec.data.CompanionData compData = com.fendatec.data.CompanionData.get(player.serverLevel());
+                    CompanionData compData = CompanionData.get(player.serverLevel());
                     // A companion waiting in the respawn queue is dead, not missing, so the cloud
                     // restore must not create a second one. Any exception while reading the queue
                     // leaves isDead false.
@@ -327,14 +327,14 @@ public class ModEvents {
                     // Only companions within 64 blocks of the player's box count as present. A
                     // companion farther away, or in another dimension, is treated as lost and
                     // restored next to the player.
-                    for (net.minecraft.world.entity.npc.Villager v : player.serverLevel().getEntitiesOfClass(net.minecraft.world.entity.npc.Villager.class, area)) {
+                    for (Villager v : player.serverLevel().getEntitiesOfClass(Villager.class, area)) {
                         if (v.getPersistentData().getBoolean("IsCompanion") && player.getUUID().equals(v.getPersistentData().getUUID("OwnerUUID"))) { found = true; break; }
                     }
                     if (!found) {
                         // Increment version when spawning new companion
                         int newVersion = data.getInt("CompanionVersion") + 1;
                         data.putInt("CompanionVersion", newVersion);
-                        net.minecraft.world.entity.npc.Villager newCompanion = new net.minecraft.world.entity.npc.Villager(net.minecraft.world.entity.EntityType.VILLAGER, player.serverLevel());
+                        Villager newCompanion = new Villager(EntityType.VILLAGER, player.serverLevel());
                         // The restored companion is rebuilt from the snapshot taken every 40 ticks
                         // by onCompanionCloudSyncTick. Anything that changed after the last
                         // snapshot is lost.
@@ -342,7 +342,7 @@ public class ModEvents {
                         // The snapshot holds the old companion's UUID. A new one is assigned so
                         // the restored entity does not clash with the original if that entity is
                         // still stored in an unloaded chunk.
-                        newCompanion.setUUID(java.util.UUID.randomUUID());
+                        newCompanion.setUUID(UUID.randomUUID());
                         newCompanion.getPersistentData().putInt("CompanionVersion", newVersion);
                         newCompanion.setPos(player.getX() + 1.0D, player.getY(), player.getZ() + 1.0D);
                         player.serverLevel().addFreshEntity(newCompanion);
@@ -381,15 +381,15 @@ public class ModEvents {
 
     @SubscribeEvent
     public static void onCompanionIncomingDamage(net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent event) {
-        if (event.getEntity() instanceof net.minecraft.world.entity.npc.Villager companion) {
+        if (event.getEntity() instanceof Villager companion) {
             if (!companion.getPersistentData().getBoolean("IsCompanion")) return;
             if (companion.level().isClientSide()) return;
             net.minecraft.world.entity.Entity attacker = event.getSource().getEntity();
             float damage = event.getAmount();
             if (damage <= 0.0f) return;
 
-            java.util.UUID ownerUUID = companion.getPersistentData().getUUID("OwnerUUID");
-            net.minecraft.world.entity.player.Player owner = companion.level().getPlayerByUUID(ownerUUID);
+            UUID ownerUUID = companion.getPersistentData().getUUID("OwnerUUID");
+            Player owner = companion.level().getPlayerByUUID(ownerUUID);
             boolean isMemeEnabled = owner != null && owner.getPersistentData().getBoolean("MemeSoundEnabled");
             
             // Meme cooldown management
@@ -412,7 +412,7 @@ public class ModEvents {
                 return;
             }
 
-            if (attacker instanceof net.minecraft.world.entity.player.Player player) {
+            if (attacker instanceof Player player) {
                 //When the companion gets disrespected
                 // Cancel the player's hit, then re-apply the same damage as generic damage
                 event.setCanceled(true);
@@ -448,12 +448,12 @@ public class ModEvents {
 
     @SubscribeEvent
     public static void onCompanionDeathSound(net.neoforged.neoforge.event.entity.living.LivingDeathEvent event) {
-        if (event.getEntity() instanceof net.minecraft.world.entity.npc.Villager companion) {
+        if (event.getEntity() instanceof Villager companion) {
             if (companion.level().isClientSide()) return;
             if (!companion.getPersistentData().getBoolean("IsCompanion")) return;
 
-            java.util.UUID ownerUUID = companion.getPersistentData().getUUID("OwnerUUID");
-            net.minecraft.world.entity.player.Player owner = companion.level().getPlayerByUUID(ownerUUID);
+            UUID ownerUUID = companion.getPersistentData().getUUID("OwnerUUID");
+            Player owner = companion.level().getPlayerByUUID(ownerUUID);
 
             if (owner != null && owner.getPersistentData().getBoolean("MemeSoundEnabled")) {
                 companion.level().playSound(null, companion.blockPosition(), com.fendatec.registry.CompanionSounds.MEME_DEATH.get(), net.minecraft.sounds.SoundSource.NEUTRAL, 1.0f, 1.0f);
@@ -463,7 +463,7 @@ public class ModEvents {
 
     @SubscribeEvent
     public static void onCompanionIdleSound(net.neoforged.neoforge.event.tick.EntityTickEvent.Post event) {
-        if (event.getEntity() instanceof net.minecraft.world.entity.npc.Villager companion) {
+        if (event.getEntity() instanceof Villager companion) {
             if (companion.level().isClientSide()) return;
             if (!companion.getPersistentData().getBoolean("IsCompanion")) return;
             if (!companion.isAlive()) return;
@@ -471,8 +471,8 @@ public class ModEvents {
             // A 1-in-1500 chance per tick averages one attempt every 1500 ticks, about 75 seconds
             // at 20 ticks per second.
             if (companion.getRandom().nextInt(1500) == 0) {
-                java.util.UUID ownerUUID = companion.getPersistentData().getUUID("OwnerUUID");
-                net.minecraft.world.entity.player.Player owner = companion.level().getPlayerByUUID(ownerUUID);
+                UUID ownerUUID = companion.getPersistentData().getUUID("OwnerUUID");
+                Player owner = companion.level().getPlayerByUUID(ownerUUID);
 
                 if (owner != null && owner.getPersistentData().getBoolean("MemeSoundEnabled")) {
                     // Meme cooldown check
@@ -492,7 +492,7 @@ public class ModEvents {
 
     @SubscribeEvent
     public static void onCompanionHurtPost(net.neoforged.neoforge.event.entity.living.LivingDamageEvent.Post event) {
-        if (event.getEntity() instanceof net.minecraft.world.entity.npc.Villager companion) {
+        if (event.getEntity() instanceof Villager companion) {
             if (!companion.getPersistentData().getBoolean("IsCompanion")) return;
             
             companion.getBrain().eraseMemory(net.minecraft.world.entity.ai.memory.MemoryModuleType.HURT_BY);
@@ -604,9 +604,9 @@ public class ModEvents {
 
             // Auto-Locator (Glowing)
             if (villager.tickCount % 20 == 0) {
-                java.util.UUID ownerId = villager.getPersistentData().getUUID("OwnerUUID");
+                UUID ownerId = villager.getPersistentData().getUUID("OwnerUUID");
                 if (ownerId != null && villager.level() instanceof ServerLevel serverLevel) {
-                    net.minecraft.server.level.ServerPlayer owner = serverLevel.getServer().getPlayerList().getPlayer(ownerId);
+                    ServerPlayer owner = serverLevel.getServer().getPlayerList().getPlayer(ownerId);
                     if (owner != null) {
                         // The locate commands set CompanionLocateEnabled; the toggle in the JSON config
                         // replaces it only when the toggle has changed since the last check.
@@ -723,11 +723,11 @@ public class ModEvents {
         CompanionInventory inv = null;
         UUID ownerUUID = companion.getPersistentData().getUUID("OwnerUUID");
         if (ownerUUID != null && companion.level() instanceof ServerLevel serverLevel) {
-            net.minecraft.server.level.ServerPlayer owner = serverLevel.getServer().getPlayerList().getPlayer(ownerUUID);
+            ServerPlayer owner = serverLevel.getServer().getPlayerList().getPlayer(ownerUUID);
             // If the owner has this companion's menu open, that menu's inventory is used. Eating
             // through a second, separate view would leave the open screen holding the old food
             // count, and its next save could overwrite the bite.
-            if (owner != null && owner.containerMenu instanceof com.fendatec.inventory.CompanionMenu companionMenu) {
+            if (owner != null && owner.containerMenu instanceof CompanionMenu companionMenu) {
                 if (companionMenu.getCompanionInventory() instanceof CompanionInventory openInv) {
                     inv = openInv;
                 }
@@ -791,7 +791,7 @@ public class ModEvents {
                             net.minecraft.world.effect.MobEffectInstance effect = new net.minecraft.world.effect.MobEffectInstance(pe.effect());
                             companion.addEffect(effect);
                             // Sync to players in the level
-                            for (net.minecraft.server.level.ServerPlayer p : serverLevel1.players()) {
+                            for (ServerPlayer p : serverLevel1.players()) {
                                 p.connection.send(new net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket(companion.getId(), effect, false));
                             }
                         }
@@ -806,7 +806,7 @@ public class ModEvents {
                         companion.addEffect(nausea);
                         companion.addEffect(weakness);
                         // Sync to players in the level
-                        for (net.minecraft.server.level.ServerPlayer p : serverLevel1.players()) {
+                        for (ServerPlayer p : serverLevel1.players()) {
                             p.connection.send(new net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket(companion.getId(), nausea, false));
                             p.connection.send(new net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket(companion.getId(), weakness, false));
                         }
@@ -828,15 +828,15 @@ public class ModEvents {
     }
 
     @SubscribeEvent
-    public static void onPlayerChangeDimension(net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent event) {
-        if (event.getEntity() instanceof net.minecraft.server.level.ServerPlayer player) {
+    public static void onPlayerChangeDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
             ServerLevel destLevel = player.serverLevel();
-            java.util.UUID ownerUUID = player.getUUID();
+            UUID ownerUUID = player.getUUID();
             // Only companions still in the level the player left are moved, and they arrive at the
             // player's new position.
             ServerLevel oldLevel = destLevel.getServer().getLevel(event.getFrom());
             if (oldLevel != null) {
-                java.util.List<? extends net.minecraft.world.entity.npc.Villager> villagers = oldLevel.getEntities(net.minecraft.world.entity.EntityType.VILLAGER, villager -> {
+                java.util.List<? extends Villager> villagers = oldLevel.getEntities(EntityType.VILLAGER, villager -> {
                     return villager.getPersistentData().getBoolean("IsCompanion") && ownerUUID.equals(villager.getPersistentData().getUUID("OwnerUUID"));
                 });
                 for (Villager companion : villagers) {
@@ -852,13 +852,13 @@ public class ModEvents {
             net.minecraft.commands.Commands.literal("companion")
                 .then(net.minecraft.commands.Commands.literal("meme")
                     .then(net.minecraft.commands.Commands.literal("on").executes(context -> {
-                        net.minecraft.server.level.ServerPlayer player = context.getSource().getPlayerOrException();
+                        ServerPlayer player = context.getSource().getPlayerOrException();
                         player.getPersistentData().putBoolean("MemeSoundEnabled", true);
-                        context.getSource().sendSuccess(() -> net.minecraft.network.chat.Component.literal("§a[Companion] Meme sounds ENABLED!"), false);
+                        context.getSource().sendSuccess(() -> Component.literal("§a[Companion] Meme sounds ENABLED!"), false);
                         return 1;
                     }))
                     .then(net.minecraft.commands.Commands.literal("off").executes(context -> {
-                        net.minecraft.server.level.ServerPlayer player = context.getSource().getPlayerOrException();
+                        ServerPlayer player = context.getSource().getPlayerOrException();
                         player.getPersistentData().putBoolean("MemeSoundEnabled", false);
                         
                         // Stop all currently playing meme sounds for this player
@@ -871,28 +871,28 @@ public class ModEvents {
                         player.connection.send(new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(
                             net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("fendatec", "meme_idle"), net.minecraft.sounds.SoundSource.NEUTRAL));
 
-                        context.getSource().sendSuccess(() -> net.minecraft.network.chat.Component.literal("§c[Companion] Meme sounds DISABLED! (All current sounds stopped)"), false);
+                        context.getSource().sendSuccess(() -> Component.literal("§c[Companion] Meme sounds DISABLED! (All current sounds stopped)"), false);
                         return 1;
                     }))
                     .then(net.minecraft.commands.Commands.literal("cooldown")
                         .then(net.minecraft.commands.Commands.argument("seconds", com.mojang.brigadier.arguments.IntegerArgumentType.integer(1, 60))
                             .executes(context -> {
                                 int seconds = com.mojang.brigadier.arguments.IntegerArgumentType.getInteger(context, "seconds");
-                                net.minecraft.server.level.ServerPlayer player = context.getSource().getPlayerOrException();
+                                ServerPlayer player = context.getSource().getPlayerOrException();
                                 player.getPersistentData().putLong("MemeCooldown", seconds * 1000L);
-                                context.getSource().sendSuccess(() -> net.minecraft.network.chat.Component.literal("§a[Companion] Meme cooldown set to " + seconds + " seconds!"), false);
+                                context.getSource().sendSuccess(() -> Component.literal("§a[Companion] Meme cooldown set to " + seconds + " seconds!"), false);
                                 return 1;
                             })
                         )
                     )
                 )
                 .then(net.minecraft.commands.Commands.literal("time").executes(context -> {
-                    net.minecraft.server.level.ServerPlayer player = context.getSource().getPlayerOrException();
-                    net.minecraft.server.level.ServerLevel level = player.serverLevel();
-                    com.fendatec.data.CompanionData data = com.fendatec.data.CompanionData.get(level);
+                    ServerPlayer player = context.getSource().getPlayerOrException();
+                    ServerLevel level = player.serverLevel();
+                    CompanionData data = CompanionData.get(level);
                     
                     boolean isDead = false;
-                    for (net.minecraft.nbt.CompoundTag info : data.respawnQueue.values()) {
+                    for (CompoundTag info : data.respawnQueue.values()) {
                         if (player.getUUID().equals(info.getUUID("OwnerUUID"))) {
                             isDead = true;
                             long respawnTime = info.getLong("RespawnTime");
@@ -915,7 +915,7 @@ public class ModEvents {
                                             // CustomName is stored in the snapshot as JSON, so it
                                             // is parsed back to a Component. Any parse failure
                                             // keeps the generic name.
-                                            net.minecraft.network.chat.Component nameComp = net.minecraft.network.chat.Component.Serializer.fromJson(customNameJson, context.getSource().registryAccess());
+                                            Component nameComp = Component.Serializer.fromJson(customNameJson, context.getSource().registryAccess());
                                             if (nameComp != null) companionName = nameComp.getString();
                                         }
                                     }
@@ -938,26 +938,26 @@ public class ModEvents {
                 }))
                 .then(net.minecraft.commands.Commands.literal("locate")
                     .then(net.minecraft.commands.Commands.literal("on").executes(context -> {
-                        net.minecraft.server.level.ServerPlayer player = context.getSource().getPlayerOrException();
+                        ServerPlayer player = context.getSource().getPlayerOrException();
                         player.getPersistentData().putBoolean("CompanionLocateEnabled", true);
-                        context.getSource().sendSuccess(() -> net.minecraft.network.chat.Component.literal("§a[Companion] Auto-Locator ENABLED! Companion will glow when far away."), false);
+                        context.getSource().sendSuccess(() -> Component.literal("§a[Companion] Auto-Locator ENABLED! Companion will glow when far away."), false);
                         return 1;
                     }))
                     .then(net.minecraft.commands.Commands.literal("off").executes(context -> {
-                        net.minecraft.server.level.ServerPlayer player = context.getSource().getPlayerOrException();
+                        ServerPlayer player = context.getSource().getPlayerOrException();
                         player.getPersistentData().putBoolean("CompanionLocateEnabled", false);
                         
                         // Instantly stop glowing on the close Villager if any
-                        net.minecraft.server.level.ServerLevel level = player.serverLevel();
+                        ServerLevel level = player.serverLevel();
                         // Glowing is turned off right away only for companions within 128 blocks.
                         // Farther ones lose it at their next 20-tick check.
-                        for (net.minecraft.world.entity.npc.Villager v : level.getEntitiesOfClass(net.minecraft.world.entity.npc.Villager.class, player.getBoundingBox().inflate(128.0))) {
+                        for (Villager v : level.getEntitiesOfClass(Villager.class, player.getBoundingBox().inflate(128.0))) {
                             if (v.getPersistentData().getBoolean("IsCompanion") && player.getUUID().equals(v.getPersistentData().getUUID("OwnerUUID"))) {
                                 v.setGlowingTag(false);
                             }
                         }
                         
-                        context.getSource().sendSuccess(() -> net.minecraft.network.chat.Component.literal("§c[Companion] Auto-Locator DISABLED!"), false);
+                        context.getSource().sendSuccess(() -> Component.literal("§c[Companion] Auto-Locator DISABLED!"), false);
                         return 1;
                     }))
                 )
@@ -995,7 +995,7 @@ public class ModEvents {
                 int isAtk = companion.getPersistentData().getBoolean("IsAttacking") ? 1 : 0;
                 // The current combat flag is sent before the menu opens so the client has it when
                 // the screen is built.
-                PacketDistributor.sendToPlayer((net.minecraft.server.level.ServerPlayer) player, new com.fendatec.network.CombatTogglePayload(companion.getId(), isAtk));
+                PacketDistributor.sendToPlayer((ServerPlayer) player, new com.fendatec.network.CombatTogglePayload(companion.getId(), isAtk));
                 player.openMenu(new MenuProvider() {
                     @Override public Component getDisplayName() { return Component.literal(companion.getName().getString() + " Inventory"); }
                     @Override public AbstractContainerMenu createMenu(int id, Inventory inv, Player player) { return new CompanionMenu(id, inv, new CompanionInventory(companion)); }
@@ -1007,7 +1007,7 @@ public class ModEvents {
     @SubscribeEvent
     public static void onEffectAdded(net.neoforged.neoforge.event.entity.living.MobEffectEvent.Added event) {
         if (event.getEntity() instanceof Villager v && v.getPersistentData().getBoolean("IsCompanion") && !v.level().isClientSide()) {
-            for (net.minecraft.server.level.ServerPlayer p : ((ServerLevel) v.level()).players()) {
+            for (ServerPlayer p : ((ServerLevel) v.level()).players()) {
                 // Companion effects are sent to every player in the level, so clients can show
                 // effects that vanilla does not sync for other entities.
                 p.connection.send(new net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket(v.getId(), event.getEffectInstance(), false));
@@ -1018,7 +1018,7 @@ public class ModEvents {
     @SubscribeEvent
     public static void onEffectRemoved(net.neoforged.neoforge.event.entity.living.MobEffectEvent.Remove event) {
         if (event.getEntity() instanceof Villager v && v.getPersistentData().getBoolean("IsCompanion") && !v.level().isClientSide()) {
-            for (net.minecraft.server.level.ServerPlayer p : ((ServerLevel) v.level()).players()) {
+            for (ServerPlayer p : ((ServerLevel) v.level()).players()) {
                 p.connection.send(new net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket(v.getId(), event.getEffect()));
             }
         }
@@ -1027,16 +1027,16 @@ public class ModEvents {
     @SubscribeEvent
     public static void onEffectExpired(net.neoforged.neoforge.event.entity.living.MobEffectEvent.Expired event) {
         if (event.getEntity() instanceof Villager v && v.getPersistentData().getBoolean("IsCompanion") && !v.level().isClientSide()) {
-            for (net.minecraft.server.level.ServerPlayer p : ((ServerLevel) v.level()).players()) {
+            for (ServerPlayer p : ((ServerLevel) v.level()).players()) {
                 p.connection.send(new net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket(v.getId(), event.getEffectInstance().getEffect()));
             }
         }
     }
 
     @SubscribeEvent
-    public static void onPlayerStartTracking(net.neoforged.neoforge.event.entity.player.PlayerEvent.StartTracking event) {
+    public static void onPlayerStartTracking(PlayerEvent.StartTracking event) {
         if (event.getTarget() instanceof Villager companion && !companion.level().isClientSide() && companion.getPersistentData().getBoolean("IsCompanion")) {
-            if (event.getEntity() instanceof net.minecraft.server.level.ServerPlayer player) {
+            if (event.getEntity() instanceof ServerPlayer player) {
                 PacketDistributor.sendToPlayer(player, new EffectSyncPayload(companion.getId(), companion.getAbsorptionAmount()));
                 // Sync active effects to newly tracking clients
                 for (net.minecraft.world.effect.MobEffectInstance effect : companion.getActiveEffects()) {
@@ -1051,7 +1051,7 @@ public class ModEvents {
      * spot. Both are removed at despawnTime or when enableGhost is false in the config.
      */
     public static void spawnGhostHologram(ServerLevel level, net.minecraft.world.phys.Vec3 pos, Villager companion, long despawnTime) {
-        java.util.UUID ownerUUID = companion.getPersistentData().getUUID("OwnerUUID");
+        UUID ownerUUID = companion.getPersistentData().getUUID("OwnerUUID");
         boolean isGhostEnabled = true;
         try {
             java.io.File configFile = net.neoforged.fml.loading.FMLPaths.CONFIGDIR.get().resolve("companion_hud.json").toFile();
@@ -1099,18 +1099,18 @@ public class ModEvents {
         
         level.addFreshEntity(ghost);
         
-        net.minecraft.world.entity.decoration.ArmorStand nametag = new net.minecraft.world.entity.decoration.ArmorStand(net.minecraft.world.entity.EntityType.ARMOR_STAND, level);
+        net.minecraft.world.entity.decoration.ArmorStand nametag = new net.minecraft.world.entity.decoration.ArmorStand(EntityType.ARMOR_STAND, level);
         nametag.setPos(pos.x, pos.y + 2.0, pos.z);
         nametag.setInvisible(true);
         nametag.setNoGravity(true);
         
-        net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+        CompoundTag tag = new CompoundTag();
         nametag.saveWithoutId(tag);
         // The Marker flag is set through an NBT round-trip so the stand has no hitbox.
         tag.putBoolean("Marker", true);
         nametag.load(tag);
         
-        nametag.setCustomName(net.minecraft.network.chat.Component.literal("👻 " + companion.getName().getString() + " Soul").withStyle(net.minecraft.ChatFormatting.AQUA));
+        nametag.setCustomName(Component.literal("👻 " + companion.getName().getString() + " Soul").withStyle(net.minecraft.ChatFormatting.AQUA));
         nametag.setCustomNameVisible(true);
         nametag.getPersistentData().putBoolean("IsCompanionGhostNameTag", true);
         if (ownerUUID != null) nametag.getPersistentData().putUUID("OwnerUUID", ownerUUID);
@@ -1129,7 +1129,7 @@ public class ModEvents {
     }
 
     @SubscribeEvent
-    public static void onGhostInteract(net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.EntityInteract event) {
+    public static void onGhostInteract(PlayerInteractEvent.EntityInteract event) {
         if (event.getTarget().getPersistentData().getBoolean("IsCompanionGhost")) {
             event.setCanceled(true); // Cannot interact
         }
@@ -1180,9 +1180,9 @@ public class ModEvents {
                     ((ServerLevel) ghost.level()).sendParticles(net.minecraft.core.particles.ParticleTypes.SOUL, ghost.getX(), ghost.getY() + 1.0, ghost.getZ(), 15, 0.2, 0.2, 0.2, 0.05);
                     ghost.discard();
                 } else {
-                    java.util.UUID ownerUUID = ghost.getPersistentData().getUUID("OwnerUUID");
+                    UUID ownerUUID = ghost.getPersistentData().getUUID("OwnerUUID");
                     if (ownerUUID != null && ghost.level() instanceof ServerLevel serverLevel) {
-                        net.minecraft.server.level.ServerPlayer owner = serverLevel.getServer().getPlayerList().getPlayer(ownerUUID);
+                        ServerPlayer owner = serverLevel.getServer().getPlayerList().getPlayer(ownerUUID);
                         // The ghost follows only an owner in the same level. Otherwise it stays
                         // where it is until it despawns.
                         if (owner != null && owner.level() == ghost.level()) { // Smoothly follow
@@ -1218,7 +1218,7 @@ public class ModEvents {
         }
         if (event.getEntity() instanceof net.minecraft.world.entity.decoration.ArmorStand nametag) {
             if (!nametag.level().isClientSide() && nametag.getPersistentData().getBoolean("IsCompanionGhostNameTag")) {
-                java.util.UUID ghostUUID = nametag.getPersistentData().getUUID("GhostUUID");
+                UUID ghostUUID = nametag.getPersistentData().getUUID("GhostUUID");
                 if (ghostUUID != null && nametag.level() instanceof ServerLevel serverLevel) {
                     net.minecraft.world.entity.Entity ghost = serverLevel.getEntity(ghostUUID);
                     if (ghost != null && ghost.isAlive()) {

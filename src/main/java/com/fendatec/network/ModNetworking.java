@@ -103,7 +103,7 @@ public class ModNetworking {
                 EffectSyncPayload.STREAM_CODEC,
                 (payload, context) -> {
                     context.enqueueWork(() -> {
-                        net.minecraft.world.entity.player.Player player = context.player();
+                        Player player = context.player();
                         if (player != null && player.level() != null) {
                             Entity entity = player.level().getEntity(payload.entityId());
                             if (entity instanceof Villager companion) {

@@ -46,8 +46,8 @@ public record SpawnCompanionPayload(int action) implements CustomPacketPayload {
                     playerData.putBoolean("CompanionUnsummoned", false);
                     
                     // Cleanup existing ghosts and name tags
-                    java.util.List<net.minecraft.world.entity.npc.Villager> ghosts = level.getEntitiesOfClass(net.minecraft.world.entity.npc.Villager.class, player.getBoundingBox().inflate(256));
-                    for (net.minecraft.world.entity.npc.Villager g : ghosts) {
+                    java.util.List<Villager> ghosts = level.getEntitiesOfClass(Villager.class, player.getBoundingBox().inflate(256));
+                    for (Villager g : ghosts) {
                         if (g.getTags().contains("is_companion_ghost") && player.getUUID().equals(g.getPersistentData().getUUID("OwnerUUID"))) {
                             g.discard();
                         }
@@ -70,7 +70,7 @@ public record SpawnCompanionPayload(int action) implements CustomPacketPayload {
                                 if (level.getGameTime() < respawnTime) {
                                     player.sendSystemMessage(Component.literal("☠ Companion is currently dead! Please wait for respawn.").withStyle(ChatFormatting.RED));
                                     if (!player.getPersistentData().getBoolean("DisableCompanionGhost")) {
-                                        net.minecraft.world.entity.npc.Villager dummy = new net.minecraft.world.entity.npc.Villager(net.minecraft.world.entity.EntityType.VILLAGER, level);
+                                        Villager dummy = new Villager(EntityType.VILLAGER, level);
                                         if (entry.contains("VillagerData")) {
                                             try {
                                                 dummy.load(entry.getCompound("VillagerData"));
@@ -109,7 +109,7 @@ public record SpawnCompanionPayload(int action) implements CustomPacketPayload {
                     playerData.putInt("CompanionVersion", newVersion);
 
                     if (playerData.contains("CloudCompanionData")) {
-                        net.minecraft.world.entity.npc.Villager oldCompanion = new net.minecraft.world.entity.npc.Villager(net.minecraft.world.entity.EntityType.VILLAGER, level);
+                        Villager oldCompanion = new Villager(EntityType.VILLAGER, level);
                         oldCompanion.load(playerData.getCompound("CloudCompanionData"));
                         if (oldCompanion.getHealth() <= 0.0f) {
                             oldCompanion.setHealth(oldCompanion.getMaxHealth());
@@ -123,7 +123,7 @@ public record SpawnCompanionPayload(int action) implements CustomPacketPayload {
                         Villager villager = EntityType.VILLAGER.create(level);
                         if (villager != null) {
                             villager.moveTo(player.getX() + 1.0, player.getY(), player.getZ() + 1.0, 0.0f, 0.0f);
-                            villager.setCustomName(net.minecraft.network.chat.Component.literal(com.fendatec.util.CompanionNameGenerator.getRandomName()));
+                            villager.setCustomName(Component.literal(com.fendatec.util.CompanionNameGenerator.getRandomName()));
                             villager.setCustomNameVisible(true);
                             villager.setVillagerData(villager.getVillagerData().setType(net.minecraft.world.entity.npc.VillagerType.PLAINS));
                             
@@ -143,19 +143,19 @@ public record SpawnCompanionPayload(int action) implements CustomPacketPayload {
                     playerData.putBoolean("CompanionUnsummoned", true);
 
                     // Stop all custom meme sounds from playing
-                    net.minecraft.network.protocol.game.ClientboundStopSoundPacket stopHurtP = new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("fendatec", "meme_hurt_player"), net.minecraft.sounds.SoundSource.NEUTRAL);
+                    net.minecraft.network.protocol.game.ClientboundStopSoundPacket stopHurtP = new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(ResourceLocation.fromNamespaceAndPath("fendatec", "meme_hurt_player"), net.minecraft.sounds.SoundSource.NEUTRAL);
                     player.connection.send(stopHurtP);
                     
-                    net.minecraft.network.protocol.game.ClientboundStopSoundPacket stopHurtM = new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("fendatec", "meme_hurt_monster"), net.minecraft.sounds.SoundSource.NEUTRAL);
+                    net.minecraft.network.protocol.game.ClientboundStopSoundPacket stopHurtM = new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(ResourceLocation.fromNamespaceAndPath("fendatec", "meme_hurt_monster"), net.minecraft.sounds.SoundSource.NEUTRAL);
                     player.connection.send(stopHurtM);
                     
-                    net.minecraft.network.protocol.game.ClientboundStopSoundPacket stopDeath = new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("fendatec", "meme_death"), net.minecraft.sounds.SoundSource.NEUTRAL);
+                    net.minecraft.network.protocol.game.ClientboundStopSoundPacket stopDeath = new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(ResourceLocation.fromNamespaceAndPath("fendatec", "meme_death"), net.minecraft.sounds.SoundSource.NEUTRAL);
                     player.connection.send(stopDeath);
                     
-                    net.minecraft.network.protocol.game.ClientboundStopSoundPacket stopIdle = new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("fendatec", "meme_idle"), net.minecraft.sounds.SoundSource.NEUTRAL);
+                    net.minecraft.network.protocol.game.ClientboundStopSoundPacket stopIdle = new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(ResourceLocation.fromNamespaceAndPath("fendatec", "meme_idle"), net.minecraft.sounds.SoundSource.NEUTRAL);
                     player.connection.send(stopIdle);
-                    java.util.List<net.minecraft.world.entity.npc.Villager> list = level.getEntitiesOfClass(net.minecraft.world.entity.npc.Villager.class, player.getBoundingBox().inflate(256));
-                    for (net.minecraft.world.entity.npc.Villager v : list) {
+                    java.util.List<Villager> list = level.getEntitiesOfClass(Villager.class, player.getBoundingBox().inflate(256));
+                    for (Villager v : list) {
                         if (v.getPersistentData().getBoolean("IsCompanion") && player.getUUID().equals(v.getPersistentData().getUUID("OwnerUUID"))) {
                             if (!v.getTags().contains("is_companion_ghost") && v.isAlive()) {
                                 CompoundTag cloudData = new CompoundTag();
@@ -170,8 +170,8 @@ public record SpawnCompanionPayload(int action) implements CustomPacketPayload {
                     
                     
                     // Cleanup ghosts and name tags on server
-                    java.util.List<net.minecraft.world.entity.npc.Villager> ghosts = level.getEntitiesOfClass(net.minecraft.world.entity.npc.Villager.class, player.getBoundingBox().inflate(256));
-                    for (net.minecraft.world.entity.npc.Villager g : ghosts) {
+                    java.util.List<Villager> ghosts = level.getEntitiesOfClass(Villager.class, player.getBoundingBox().inflate(256));
+                    for (Villager g : ghosts) {
                         if (g.getTags().contains("is_companion_ghost") && player.getUUID().equals(g.getPersistentData().getUUID("OwnerUUID"))) {
                             g.discard();
                         }

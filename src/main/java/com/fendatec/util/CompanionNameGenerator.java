@@ -56,7 +56,7 @@ public class CompanionNameGenerator {
             try (FileReader reader = new FileReader(file)) {
                 JsonElement jsonElement = JsonParser.parseReader(reader);
                 if (jsonElement.isJsonObject()) {
-                    com.google.gson.JsonObject jsonObj = jsonElement.getAsJsonObject();
+                    JsonObject jsonObj = jsonElement.getAsJsonObject();
                     if (jsonObj.has("names")) {
                         JsonArray jsonArray = jsonObj.getAsJsonArray("names");
                         for (JsonElement el : jsonArray) {
@@ -104,7 +104,7 @@ public class CompanionNameGenerator {
     public static void save() {
         File file = FMLPaths.CONFIGDIR.get().resolve("companion_names.json").toFile();
         try (FileWriter writer = new FileWriter(file)) {
-            com.google.gson.JsonObject jsonObj = new com.google.gson.JsonObject();
+            JsonObject jsonObj = new JsonObject();
             
             JsonArray namesArray = new JsonArray();
             for (String name : namesList) {
