@@ -552,8 +552,8 @@ public class ClientModEvents {
                 guiGraphics.flush();
                 guiGraphics.enableScissor(scissorLeft, scissorTop, scissorRight, scissorBottom);
 
-                float lookX = (float) portraitX + (portraitSize / 12.5f);
-                float lookY = (float) portraitY + (portraitSize / 12.5f);
+                float lookX = portraitX + (portraitSize / 12.5f);
+                float lookY = portraitY + (portraitSize / 12.5f);
                 
                 // The companion's name state is saved here and restored right after the entity
                 // render below.
@@ -905,9 +905,7 @@ public class ClientModEvents {
 
     @SubscribeEvent
     public static void onClientCommandRegister(net.neoforged.neoforge.client.event.RegisterClientCommandsEvent event) {
-        // The cast through Object adapts the builder's generic type to the dispatcher's source
-        // type.
-        event.getDispatcher().register((com.mojang.brigadier.builder.LiteralArgumentBuilder<net.minecraft.commands.CommandSourceStack>) (Object)
+        event.getDispatcher().register(
             net.minecraft.commands.Commands.literal("companion_hud")
                 .then(net.minecraft.commands.Commands.literal("hp")
                         .executes(context -> {
@@ -931,7 +929,7 @@ public class ClientModEvents {
                             return 1;
                         })
                 )
-                .then((com.mojang.brigadier.builder.LiteralArgumentBuilder<net.minecraft.commands.CommandSourceStack>) (Object)
+                .then(
                     net.minecraft.commands.Commands.literal("avatar")
                         .then(net.minecraft.commands.Commands.literal("2.5d")
                                 .executes(context -> {
@@ -954,9 +952,9 @@ public class ClientModEvents {
                 )
         );
 
-        event.getDispatcher().register((com.mojang.brigadier.builder.LiteralArgumentBuilder<net.minecraft.commands.CommandSourceStack>) (Object)
+        event.getDispatcher().register(
             net.minecraft.commands.Commands.literal("companion")
-                .then((com.mojang.brigadier.builder.LiteralArgumentBuilder<net.minecraft.commands.CommandSourceStack>) (Object)
+                .then(
                     net.minecraft.commands.Commands.literal("ghost")
                         .then(net.minecraft.commands.Commands.literal("on")
                                 .executes(context -> {
