@@ -171,7 +171,7 @@ public class CompanionCombatGoal extends Goal {
 
         companion.getLookControl().setLookAt(target, 30.0F, 30.0F);
 
-        double distance = companion.distanceToSqr(target);
+        double distSq = companion.distanceToSqr(target);
         boolean isBow = weapon.getItem() instanceof BowItem;
         boolean isCrossbow = weapon.getItem() instanceof CrossbowItem;
         boolean hasArrow = !arrow.isEmpty() && arrow.is(ItemTags.ARROWS);
@@ -185,7 +185,7 @@ public class CompanionCombatGoal extends Goal {
 
         if (canShoot) {
             // 100 is 10 squared: it closes in until within 10 blocks, then holds still to shoot.
-            if (distance > 100.0) { // Keep 10 blocks distance
+            if (distSq > 100.0) { // Keep 10 blocks distance
                 companion.getNavigation().moveTo(target, 0.7);
             } else {
                 companion.getNavigation().stop();
@@ -246,7 +246,7 @@ public class CompanionCombatGoal extends Goal {
             companion.getNavigation().moveTo(target, 0.85);
             // 5.0 is squared distance, so it strikes only within about 2.2 blocks, at most once
             // every 15 ticks.
-            if (distance < 5.0 && attackCooldown <= 0) {
+            if (distSq < 5.0 && attackCooldown <= 0) {
                 meleeAttack(weapon, inv);
                 attackCooldown = 15;
             }

@@ -876,29 +876,29 @@ public class ClientModEvents {
             }
 
             // Desenhar Arma
-            int slotX1 = weaponX + 3;
-            int slotY1 = weaponY + 3;
+            int weaponSlotX = weaponX + 3;
+            int slotY = weaponY + 3;
             if (!weapon.isEmpty()) {
-                guiGraphics.renderItem(companion, weapon, slotX1, slotY1, 0);
+                guiGraphics.renderItem(companion, weapon, weaponSlotX, slotY, 0);
                 guiGraphics.pose().pushPose();
                 // Raised in Z so the count and durability bar draw over the item model.
                 guiGraphics.pose().translate(0.0, 0.0, 200.0);
-                guiGraphics.renderItemDecorations(mc.font, weapon, slotX1, slotY1);
+                guiGraphics.renderItemDecorations(mc.font, weapon, weaponSlotX, slotY);
                 guiGraphics.pose().popPose();
             } else {
-                guiGraphics.fill(slotX1, slotY1, slotX1 + 16, slotY1 + 16, 0x22FFFFFF);
+                guiGraphics.fill(weaponSlotX, slotY, weaponSlotX + 16, slotY + 16, 0x22FFFFFF);
             }
 
             // Desenhar Flechas
-            int slotX2 = weaponX + 18 + 3;
+            int arrowSlotX = weaponX + 18 + 3;
             if (!arrow.isEmpty()) {
-                guiGraphics.renderItem(companion, arrow, slotX2, slotY1, 0);
+                guiGraphics.renderItem(companion, arrow, arrowSlotX, slotY, 0);
                 guiGraphics.pose().pushPose();
                 guiGraphics.pose().translate(0.0, 0.0, 200.0);
-                guiGraphics.renderItemDecorations(mc.font, arrow, slotX2, slotY1);
+                guiGraphics.renderItemDecorations(mc.font, arrow, arrowSlotX, slotY);
                 guiGraphics.pose().popPose();
             } else {
-                guiGraphics.fill(slotX2, slotY1, slotX2 + 16, slotY1 + 16, 0x22FFFFFF);
+                guiGraphics.fill(arrowSlotX, slotY, arrowSlotX + 16, slotY + 16, 0x22FFFFFF);
             }
         }
     }

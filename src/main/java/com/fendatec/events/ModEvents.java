@@ -78,9 +78,9 @@ public class ModEvents {
                             for (int z = -2; z <= 2; z++) {
                                 if (x == 0 && z == 0) continue;
                                 BlockPos checkPos = BlockPos.containing(player.getX() + x, player.getY(), player.getZ() + z);
-                                VoxelShape shape1 = level.getBlockState(checkPos).getCollisionShape(level, checkPos);
-                                VoxelShape shape2 = level.getBlockState(checkPos.above()).getCollisionShape(level, checkPos.above());
-                                if (shape1.isEmpty() && shape2.isEmpty()) { targetX = player.getX() + x; targetZ = player.getZ() + z; foundSafeSpot = true; break; }
+                                VoxelShape footShape = level.getBlockState(checkPos).getCollisionShape(level, checkPos);
+                                VoxelShape headShape = level.getBlockState(checkPos.above()).getCollisionShape(level, checkPos.above());
+                                if (footShape.isEmpty() && headShape.isEmpty()) { targetX = player.getX() + x; targetZ = player.getZ() + z; foundSafeSpot = true; break; }
                             }
                             if (foundSafeSpot) break;
                         }
@@ -133,7 +133,6 @@ public class ModEvents {
             savedInfo.putUUID("OwnerUUID", villager.getPersistentData().getUUID("OwnerUUID"));
             // RespawnTime is 1800 ticks ahead, 90 seconds at 20 ticks per second, which is the
             // delay the infection message states.
-            savedInfo.putLong("RespawnTime", level.getGameTime() + 1800); 
             long respawnTime = level.getGameTime() + 1800;
             savedInfo.putLong("RespawnTime", respawnTime);
             // The ghost despawns at the same game time the respawn is due, so it disappears as the
@@ -171,7 +170,6 @@ public class ModEvents {
             CompanionData data = CompanionData.get(level);
             CompoundTag savedInfo = new CompoundTag();
             savedInfo.putUUID("OwnerUUID", companion.getPersistentData().getUUID("OwnerUUID"));
-            savedInfo.putLong("RespawnTime", level.getGameTime() + 1800);
             long respawnTime = level.getGameTime() + 1800;
             savedInfo.putLong("RespawnTime", respawnTime);
             spawnGhostHologram(level, companion.position(), companion, respawnTime);
@@ -764,8 +762,8 @@ public class ModEvents {
             // Eating feedback: sounds and particles every 4 ticks
             if (animTimer % 4 == 0) {
                 companion.playSound(net.minecraft.sounds.SoundEvents.GENERIC_EAT, 0.5f, 1.0f + (companion.getRandom().nextFloat() - companion.getRandom().nextFloat()) * 0.2f);
-                if (companion.level() instanceof ServerLevel serverLevel1) {
-                    serverLevel1.sendParticles(new net.minecraft.core.particles.ItemParticleOption(net.minecraft.core.particles.ParticleTypes.ITEM, foodStack),
+                if (companion.level() instanceof ServerLevel serverLevel) {
+                    serverLevel.sendParticles(new net.minecraft.core.particles.ItemParticleOption(net.minecraft.core.particles.ParticleTypes.ITEM, foodStack),
                             companion.getX(), companion.getY() + companion.getEyeHeight() - 0.2, companion.getZ(), 3, 0.1, 0.1, 0.1, 0.05);
                 }
             }
@@ -781,7 +779,7 @@ public class ModEvents {
                     // nutrition 5 heals 7.5, and anything with 0 nutrition still heals 1.
                     float healAmount = Math.max(1.0f, foodProps.nutrition() * 1.5f);
                     companion.heal(healAmount);
-                    ServerLevel serverLevel1 = (ServerLevel) companion.level();
+                    ServerLevel serverLevel = (ServerLevel) companion.level();
                     
                     // Apply food effects and sync them to clients
                     for (net.minecraft.world.food.FoodProperties.PossibleEffect pe : foodProps.effects()) {
@@ -791,7 +789,7 @@ public class ModEvents {
                             net.minecraft.world.effect.MobEffectInstance effect = new net.minecraft.world.effect.MobEffectInstance(pe.effect());
                             companion.addEffect(effect);
                             // Sync to players in the level
-                            for (ServerPlayer p : serverLevel1.players()) {
+                            for (ServerPlayer p : serverLevel.players()) {
                                 p.connection.send(new net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket(companion.getId(), effect, false));
                             }
                         }
@@ -806,16 +804,16 @@ public class ModEvents {
                         companion.addEffect(nausea);
                         companion.addEffect(weakness);
                         // Sync to players in the level
-                        for (ServerPlayer p : serverLevel1.players()) {
+                        for (ServerPlayer p : serverLevel.players()) {
                             p.connection.send(new net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket(companion.getId(), nausea, false));
                             p.connection.send(new net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket(companion.getId(), weakness, false));
                         }
                     }
                     
-                    serverLevel1.sendParticles(net.minecraft.core.particles.ParticleTypes.HAPPY_VILLAGER, companion.getX(), companion.getY() + 1.5, companion.getZ(), 5, 0.3, 0.3, 0.3, 0.0);
+                    serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.HAPPY_VILLAGER, companion.getX(), companion.getY() + 1.5, companion.getZ(), 5, 0.3, 0.3, 0.3, 0.0);
                     
                     // Broadcast entity data to tracking players
-                    serverLevel1.getChunkSource().broadcastAndSend(companion, new net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket(
+                    serverLevel.getChunkSource().broadcastAndSend(companion, new net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket(
                             companion.getId(), companion.getEntityData().getNonDefaultValues()
                     ));
                     foodStack.shrink(1);

@@ -107,14 +107,14 @@ public class CompanionMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        ItemStack emptyStack = ItemStack.EMPTY;
+        ItemStack resultStack = ItemStack.EMPTY;
         // Menu index equals container index for 0-20, which is why the fixed ranges below line up
         // with CompanionInventory slots.
         Slot slot = this.slots.get(index);
 
         if (slot != null && slot.hasItem()) {
             ItemStack originalStack = slot.getItem();
-            emptyStack = originalStack.copy();
+            resultStack = originalStack.copy();
 
             // --- SHIFT-CLICKING FROM COMPANION SLOTS TO PLAYER ---
             if (index < 21) {
@@ -127,7 +127,7 @@ public class CompanionMenu extends AbstractContainerMenu {
             // --- SHIFT-CLICKING FROM PLAYER TO COMPANION ---
             else {
 
-                if (originalStack.getItem() instanceof net.minecraft.world.item.ArmorItem armor) {
+                if (originalStack.getItem() instanceof net.minecraft.world.item.ArmorItem) {
                     // Try the armor slots (15 to 18) first.
                     if (!this.moveItemStackTo(originalStack, 15, 19, false)) {
                         // As a fallback, try general storage
@@ -170,7 +170,7 @@ public class CompanionMenu extends AbstractContainerMenu {
 
         // Returns the pre-move copy; vanilla keeps calling quick move while the result is
         // non-empty.
-        return emptyStack;
+        return resultStack;
     }
 
     @Override
