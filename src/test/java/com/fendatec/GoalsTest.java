@@ -130,7 +130,7 @@ class GoalsTest extends TestHost {
         ItemStack held = companion.getMainHandItem();
         assertEquals(1, held.getCount());
         assertTrue(held.is(Items.EMERALD) || held.is(Items.STICK));
-        int ticks = 1;
+        int ticks = 0;
         for (; ticks < 400 && companion.getMainHandItem() == held; ticks++) host.tick(1);
         assertTrue(ticks >= 160 && ticks <= 300, "held for " + ticks);
         assertEquals("[5 minecraft:emerald, 3 minecraft:stick]", List.of(inv().getItem(4), inv().getItem(9)).toString());
