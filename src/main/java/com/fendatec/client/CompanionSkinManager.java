@@ -35,10 +35,7 @@ public class CompanionSkinManager {
             try (FileInputStream fis = new FileInputStream(skinFile)) {
                 NativeImage image = NativeImage.read(fis);
                 DynamicTexture dynamicTexture = new DynamicTexture(image);
-                // Texture ids allow only lowercase letters, digits and "_.-", so other characters
-                // are dropped; the name's hash keeps two names that clean to the same string apart.
-                String safeName = skinName.toLowerCase().replaceAll("[^a-z0-9_.-]", "") + "_" + Integer.toHexString(skinName.hashCode());
-                ResourceLocation resourceLocation = ResourceLocation.fromNamespaceAndPath("fendatec", "skin_" + safeName);
+                ResourceLocation resourceLocation = skinLocation(skinName);
                 Minecraft.getInstance().getTextureManager().register(resourceLocation, dynamicTexture);
                 // Only successful loads are cached. A missing or broken file is looked up again on
                 // every call.
@@ -50,6 +47,13 @@ public class CompanionSkinManager {
         }
 
         return ResourceLocation.fromNamespaceAndPath("minecraft", "textures/entity/villager/villager.png");
+    }
+
+    static ResourceLocation skinLocation(String skinName) {
+        // Texture ids allow only lowercase letters, digits and "_.-", so other characters are
+        // dropped; the name's hash keeps two names that clean to the same string apart.
+        String safeName = skinName.toLowerCase().replaceAll("[^a-z0-9_.-]", "") + "_" + Integer.toHexString(skinName.hashCode());
+        return ResourceLocation.fromNamespaceAndPath("fendatec", "skin_" + safeName);
     }
 
     /**

@@ -106,10 +106,7 @@ public class CompanionSkinScreen extends Screen {
                 NativeImage nativeImage = NativeImage.read(fis);
                 DynamicTexture dynamicTexture = new DynamicTexture(nativeImage);
                 
-                // Texture location must be lowercase; the name's hash keeps two names that differ
-                // only in case or in stripped characters apart.
-                String safeName = name.toLowerCase().replaceAll("[^a-z0-9_.-]", "") + "_" + Integer.toHexString(name.hashCode());
-                ResourceLocation location = ResourceLocation.fromNamespaceAndPath("fendatec", "skin_" + safeName);
+                ResourceLocation location = CompanionSkinManager.skinLocation(name);
                 Minecraft.getInstance().getTextureManager().register(location, dynamicTexture);
                 loadedTextures.put(name, location);
                 return location;
