@@ -114,7 +114,12 @@ public class CompanionInventory extends SimpleContainer {
     @Override
     public boolean stillValid(net.minecraft.world.entity.player.Player player) {
         // The menu closes once the companion dies or its viewer is more than 8 blocks away.
-        return companion.isAlive() && player.distanceToSqr(companion) <= 64.0;
+        return companion.isAlive() && inReach(player, companion);
+    }
+
+    // 8 blocks: the range in which the menu may open and stays open.
+    public static boolean inReach(net.minecraft.world.entity.player.Player player, Villager companion) {
+        return player.distanceToSqr(companion) <= 64.0;
     }
 
     @Override

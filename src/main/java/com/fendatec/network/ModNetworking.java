@@ -60,7 +60,7 @@ public class ModNetworking {
                             Entity entity = player.level().getEntity(payload.entityId());
                             // Only the owner, within the 8 blocks the client searches, may open the companion's tabs.
                             if (entity instanceof Villager companion && companion.getPersistentData().getBoolean("IsCompanion")
-                                    && player.getUUID().equals(companion.getPersistentData().getUUID("OwnerUUID")) && player.distanceToSqr(companion) <= 64.0) {
+                                    && player.getUUID().equals(companion.getPersistentData().getUUID("OwnerUUID")) && CompanionInventory.inReach(player, companion)) {
                                 if (payload.toTradeScreen()) {
                                     companion.setTradingPlayer(player);
                                     companion.openTradingScreen(player, companion.getDisplayName(), 1);
